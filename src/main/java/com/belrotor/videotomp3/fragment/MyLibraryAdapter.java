@@ -31,7 +31,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
      * Keeps the caller's list reference, so later changes to that list appear once the adapter is
      * notified.
      */
-    MyLibraryAdapter(Context context, ArrayList<AudioInfo> audioLibraryListData) {
+    public MyLibraryAdapter(Context context, ArrayList<AudioInfo> audioLibraryListData) {
         this.context = context;
         this.audioLibraryListData = audioLibraryListData;
     }
@@ -82,7 +82,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
     /**
      * Takes a raw SingleCallback and stores it in the typed field without a check.
      */
-    void setItemClickCallback(final SingleCallback singleCallback) {
+    public void setItemClickCallback(final SingleCallback singleCallback) {
         this.mSingleCallback = singleCallback;
     }
 }
