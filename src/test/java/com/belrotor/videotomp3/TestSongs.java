@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
+
+import com.belrotor.videotomp3.activity.MainActivity;
+import com.belrotor.videotomp3.activity.MySongWithLib;
+import com.belrotor.videotomp3.fragment.FragmentPlaylist;
+import com.belrotor.videotomp3.servise.PlayerConstants;
+import com.belrotor.videotomp3.servise.SongService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -34,5 +41,33 @@ public class TestSongs {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The app keeps its player state in static fields, which outlive a test: each test starts
+     * with them as a new process has them.
+     */
+    public static void newProcess() {
+        MainActivity.mp = new MediaPlayer();
+        MainActivity.postion = 0;
+        MainActivity.repeatLoop = 0;
+        MainActivity.shuffleFlag = 0;
+        MainActivity.ontime = 0;
+        MainActivity.stopBGMusic = 0;
+        MainActivity.adsCount = 0;
+        MySongWithLib.mp = new MediaPlayer();
+        MySongWithLib.postion = 0;
+        MySongWithLib.repeatLoop = 0;
+        MySongWithLib.shuffleFlag = 0;
+        MySongWithLib.backFlag = 0;
+        MySongWithLib.stopBGMusic = 0;
+        MySongWithLib.playBGMusic = 0;
+        MySongWithLib.adsCount = 0;
+        FragmentPlaylist.playFlag = 0;
+        FragmentPlaylist.mAdapter = null;
+        PlayerConstants.SONG_NUMBER = 0;
+        PlayerConstants.SONG_CURRENT_POSITION = 0;
+        PlayerConstants.SONG_PAUSED = true;
+        SongService.mp = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view, which is not served here: an empty view that loads
-// and shows no ad.
+// and shows no ad, and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,5 +18,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

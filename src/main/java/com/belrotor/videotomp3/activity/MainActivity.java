@@ -577,7 +577,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mp.start();
                 play_stop.setText("isPlaying");
                 btn_play_pause.setImageResource(R.drawable.btn_pause);
-                // Setting "isplaying" to 1 is what keeps UpdateSongTime reposting itself.
+                // Setting "isplaying" to 1 is what keeps UpdateSongTime reposting itself; the field
+                // tells onPause that a song plays.
+                isPlaying = 1;
                 pref.putInt("isplaying", 1);
                 seekbar.setMax(mp.getDuration());
                 seekbar.setProgress(mp.getCurrentPosition());
@@ -589,8 +591,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
                         if (noMusicFound()) {
-                            // Reads the saved flag instead of the field, because this method sets
-                            // only the preference.
                             isPlaying = pref.getInt("isplaying", 0);
                             if (isPlaying == 1) {
                                 mp.start();

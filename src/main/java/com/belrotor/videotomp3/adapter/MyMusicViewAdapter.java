@@ -59,7 +59,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
         pref = new Preferen(mContext);
 
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/aftaserifthin.otf");
-        mySongWithLib = new MySongWithLib();
+        mySongWithLib = MySongWithLib.mySongWithLib;
 
 
         return new SimpleViewHolder(itemView);
@@ -259,7 +259,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
                 } else if (librarymusicarray.size() == 1) {
 
                     if (pref.getInt("arraytype", 0) == 1) {
-
+                        pref.putListString("musictemparray", librarymusicarray);
                         MySongWithLib.playNext.setAlpha(0.3f);
                         MySongWithLib.playPrivus.setAlpha(0.3f);
                     }
@@ -339,7 +339,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
                     intent.setType("audio/*");
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.addFlags(524288);
-                    mContext.startActivity(Intent.createChooser(intent, "Share Audio"));
+                    mContext.startActivity(Intent.createChooser(intent, "Share Audio").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
         } catch (ActivityNotFoundException e) {

@@ -85,7 +85,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
         tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/aftaserifthin.otf");
        // The player widgets and MediaPlayer read through this instance are also reached through
        // the class elsewhere, so every adapter shares them.
-       mySongWithLib=new MySongWithLib();
+       mySongWithLib=MySongWithLib.mySongWithLib;
 
 
         return new SimpleViewHolder(v);
@@ -643,7 +643,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             intent.setType("audio/*");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                            mContext.startActivity(Intent.createChooser(intent, "Share Audio"));
+                            mContext.startActivity(Intent.createChooser(intent, "Share Audio").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     });
         } catch (ActivityNotFoundException e) {

@@ -55,7 +55,7 @@ public class FragmentLibrary extends Fragment {
         View v = inflater.inflate(R.layout.fragment_library, container, false);
         pref = new Preferen(getActivity());
         MyApplication.getInstance().getAllSong();
-        mySongWithLib = new MySongWithLib();
+        mySongWithLib = MySongWithLib.mySongWithLib;
         // This is the same list object as MyApplication.myLibary, not a copy. It is read after
         // getAllSong() so that whatever that call loads is shown.
         allAudio = MyApplication.myLibary;
@@ -125,9 +125,9 @@ public class FragmentLibrary extends Fragment {
                         pref.putInt("isplaying", 1);
 
 
-                        // position is the tapped row's index in allAudio. song_pos is always 0
-                        // here.
-                        mySongWithLib.playSong(song_pos, btn_play_pause, play_stop, playNext, playPrivus, songName, totalDuration, currentDuration, seekbar, mp, position, allAudio, loopSong, shuffleSong, playControl, repeatLoop, shuffleFlag, pref, getActivity());
+                        // position is the tapped row's index in allAudio, of which the player gets
+                        // a copy: it refills its list from the queue. song_pos is always 0 here.
+                        mySongWithLib.playSong(song_pos, btn_play_pause, play_stop, playNext, playPrivus, songName, totalDuration, currentDuration, seekbar, mp, position, new ArrayList<>(allAudio), loopSong, shuffleSong, playControl, repeatLoop, shuffleFlag, pref, getActivity());
 
                     }
                 }
