@@ -3,8 +3,11 @@ package com.belrotor.videotomp3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.belrotor.videotomp3.activity.MainActivity;
@@ -14,6 +17,8 @@ import com.belrotor.videotomp3.servise.PlayerConstants;
 import com.belrotor.videotomp3.servise.SongService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -27,11 +32,25 @@ import java.io.IOException;
  */
 public class TestSongs {
 
+    /**
+     * The device's media scanner: it answers each scan with the file's address.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
+        }
+    }
+
     public static String add(String relativePath, int durationMs) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         file.createNewFile();
-        String path = file.getAbsolutePath();
+        return known(file.getAbsolutePath(), durationMs);
+    }
+
+    public static String known(String path, int durationMs) {
         DataSource source = DataSource.toDataSource(path);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
