@@ -23,6 +23,8 @@ import com.belrotor.videotomp3.R;
 import com.belrotor.videotomp3.TestSongs;
 import com.belrotor.videotomp3.fragment.FragmentLibrary;
 import com.belrotor.videotomp3.fragment.FragmentMyMusic;
+import com.belrotor.videotomp3.servise.PlayerConstants;
+import com.belrotor.videotomp3.servise.SongService;
 import com.belrotor.videotomp3.utils.Preferen;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.gms.ads.AdView;
@@ -46,6 +48,7 @@ import java.util.Arrays;
 public class MySongWithLibTest {
     private String first, second, third, mine1, mine2;
     private ActivityController<MainActivity> home;
+    private ActivityController<MySongWithLib> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,9 +69,9 @@ public class MySongWithLibTest {
         home.get().findViewById(R.id.btn_myLib).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause();
-        MySongWithLib library = Robolectric.buildActivity(MySongWithLib.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MySongWithLib.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return library;
+        return controller.get();
     }
 
     private static View row(MySongWithLib library, Class<? extends Fragment> tab, int position) {
@@ -163,5 +166,19 @@ public class MySongWithLibTest {
         assertEquals(Arrays.asList(mine1), new Preferen(library).getListString("musictemparray"));
         assertEquals(library.getString(R.string.selectsongtoplay_hint), text(library, R.id.songName));
         assertFalse(MySongWithLib.mp.isPlaying());
+    }
+
+    @Test
+    public void leavingTheLibraryScreenWhilePlayingHandsTheSongToTheService() {
+        MySongWithLib library = openLibrary();
+        library.findViewById(R.id.playNext).performClick();
+
+        controller.pause();
+
+        assertFalse(MySongWithLib.mp.isPlaying());
+        Intent service = shadowOf(library.getApplication()).getNextStartedService();
+        assertEquals(SongService.class.getName(), service.getComponent().getClassName());
+        assertEquals(1, PlayerConstants.SONG_NUMBER);
+        assertFalse(PlayerConstants.SONG_PAUSED);
     }
 }
