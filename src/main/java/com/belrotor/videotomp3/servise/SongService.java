@@ -5,7 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -44,6 +46,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     public void onCreate() {
         super.onCreate();
         pref = new Preferen(getApplicationContext());
+        // A headset's media keys reach NotificationBroadcast while the service plays.
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(this, NotificationBroadcast.class));
         PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -152,6 +156,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     public void onDestroy() {
         PlayerConstants.PLAY_PAUSE_HANDLER = null;
         PlayerConstants.SONG_CHANGE_HANDLER = null;
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(this, NotificationBroadcast.class));
         if (mp != null) {
             mp.release();
             mp = null;

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -54,7 +56,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startScansStorageAndPlaysTheFirstSong() {
+    public void startScansStorageAndPlaysTheFirstSong() throws Exception {
+        // the scan skips hidden folders and other files, and knows extensions in capitals
+        TestSongs.add(".thumbnails/hidden.mp3", 1000);
+        TestSongs.add("Ringtones/notes.txt", 1000);
+        String bell = TestSongs.add("Ringtones/BELL.OGG", 1000);
         TestSongs.grantStorage();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -62,7 +68,7 @@ public class MainActivityTest {
         for (String folder : new String[]{"audio", "video", "playlist"}) {
             assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoToMP3/" + folder).isDirectory());
         }
-        assertEquals(Arrays.asList(first, second, third), new Preferen(activity).getListString("musictemparray"));
+        assertEquals(Arrays.asList(first, second, third, bell), new Preferen(activity).getListString("musictemparray"));
         assertEquals("first.mp3", text(activity, R.id.songName));
         assertEquals("03:05", text(activity, R.id.total_duration));
         assertTrue(MainActivity.mp.isPlaying());
@@ -181,12 +187,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateDialogWhenTheAdSettingsSayShowrate() {
+    public void rateDialogWhenTheAdSettingsFetchedAtStartSayShowrate() throws Exception {
+        // the ad settings' host, which the tests' hosts file points at this machine
+        HttpServer ads = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        ads.createContext("/MoreApp/ManageAds/Services/ManageAds.php", exchange -> {
+            byte[] body = (exchange.getRequestURI().getQuery().equals("appid=com.belrotor.videotomp3")
+                    ? "[{\"showrate\":1,\"forcetotap\":0,\"adspriority\":2,\"showpopup\":0,\"extraparameter\":0}]" : "[]").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ads.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        new Preferen(RuntimeEnvironment.getApplication()).putInt(ConstantFlag.showrate, 1);
         TestSongs.grantStorage();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            ads.stop(0);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new Preferen(activity).getInt(ConstantFlag.Priority, 0));
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -142,12 +142,17 @@ public class FragmentPlaylistTest {
         addSongs(1);
         assertEquals(Arrays.asList(first, mine, second), pref.getListString("musictemparray"));
         assertEquals(2, pref.getInt("songposition", -1));
+        // a song added again moves to the front instead of standing twice
+        addSongs(0);
+        assertEquals(3, playlistFile().length());
+        assertEquals(mine, playlistFile().getJSONObject(0).getString("path"));
 
         row(FragmentPlaylist.mRecyclerView, 0).performClick();
         row(FragmentPlaylist.mRecyclerView, 1).findViewById(R.id.btn_delete_playlist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
         assertEquals(2, playlistFile().length());
-        assertEquals(Arrays.asList(first, second), pref.getListString("musictemparray"));
+        assertEquals(second, playlistFile().getJSONObject(1).getString("path"));
+        assertEquals(Arrays.asList(mine, second), pref.getListString("musictemparray"));
 
         library.findViewById(R.id.close_btn_images).performClick();
         assertEquals(View.VISIBLE, library.findViewById(R.id.tabs).getVisibility());

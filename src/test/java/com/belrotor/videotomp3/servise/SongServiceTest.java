@@ -120,8 +120,9 @@ public class SongServiceTest {
         assertEquals(DataSource.toDataSource(second).toString(), playing());
         assertEquals("second.mp3", pref.getString("songname"));
 
-        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        new NotificationBroadcast().onReceive(app, key);
+        // a headset's key, as the system hands it to the app's media button receiver
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, NotificationBroadcast.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SongService.mp.isPlaying());
 
