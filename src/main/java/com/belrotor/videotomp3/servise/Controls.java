@@ -10,17 +10,11 @@ import android.os.Handler;
 public class Controls {
 
     public static void playControl(Context context) {
-        if (PlayerConstants.PLAY_PAUSE_HANDLER != null) {
-            PlayerConstants.SONG_PAUSED = false;
-            PlayerConstants.PLAY_PAUSE_HANDLER.sendEmptyMessage(0);
-        }
+        setPaused(false);
     }
 
     public static void pauseControl(Context context) {
-        if (PlayerConstants.PLAY_PAUSE_HANDLER != null) {
-            PlayerConstants.SONG_PAUSED = true;
-            PlayerConstants.PLAY_PAUSE_HANDLER.sendEmptyMessage(0);
-        }
+        setPaused(true);
     }
 
     /**
@@ -35,6 +29,14 @@ public class Controls {
      */
     public static void previousControl(Context context) {
         changeSong(PlayerConstants.SONG_NUMBER - 1 + PlayerConstants.SONGS_LIST.size());
+    }
+
+    private static void setPaused(boolean paused) {
+        Handler handler = PlayerConstants.PLAY_PAUSE_HANDLER;
+        if (handler != null) {
+            PlayerConstants.SONG_PAUSED = paused;
+            handler.sendEmptyMessage(0);
+        }
     }
 
     private static void changeSong(int number) {

@@ -46,6 +46,10 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     public void onCreate() {
         super.onCreate();
         pref = new Preferen(getApplicationContext());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "VideoToMP3", NotificationManager.IMPORTANCE_LOW));
+        }
         // A headset's media keys reach NotificationBroadcast while the service plays.
         ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(this, NotificationBroadcast.class));
         PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(new Handler.Callback() {
@@ -135,10 +139,6 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         views.setOnClickPendingIntent(R.id.notificationPause, action("com.tutorialsface.audioplayer.pause"));
         views.setOnClickPendingIntent(R.id.notificationNext, action("com.tutorialsface.audioplayer.next"));
         views.setOnClickPendingIntent(R.id.notificationClose, action("com.tutorialsface.audioplayer.delete"));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "VideoToMP3", NotificationManager.IMPORTANCE_LOW));
-        }
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.btn_play_song)
                 .setContent(views)

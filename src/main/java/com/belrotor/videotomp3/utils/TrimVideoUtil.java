@@ -25,14 +25,16 @@ public class TrimVideoUtil {
     private static final String[] VIDEO = {".mp4", ".3gp"};
 
     public static ArrayList<AudioInfo> getAllAudioFiles(Context context) {
-        ArrayList<AudioInfo> found = new ArrayList<>();
-        scan(Environment.getExternalStorageDirectory(), AUDIO, found);
-        return found;
+        return find(AUDIO);
     }
 
     public static ArrayList<AudioInfo> getAllVideoFiles(Context context) {
+        return find(VIDEO);
+    }
+
+    private static ArrayList<AudioInfo> find(String[] extensions) {
         ArrayList<AudioInfo> found = new ArrayList<>();
-        scan(Environment.getExternalStorageDirectory(), VIDEO, found);
+        scan(Environment.getExternalStorageDirectory(), extensions, found);
         return found;
     }
 
