@@ -481,9 +481,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (repeatLoop == 0) {
                             if (shuffleFlag == 1) {
                                 Random shuffle = new Random();
-                                // The shuffled index is only written to the preference; postion
-                                // keeps its old value, so a later non-shuffle next counts on from
-                                // there.
                                 int trackNum = shuffle.nextInt(totalSongCount);
                                 pref.putInt("songposition", trackNum);
                                 playSong(trackNum);
@@ -518,6 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the list in memory, decides what index positionSong points to.
      */
     public void playSong(int positionSong) {
+        postion = positionSong;
         stopBGMusic();
         if (prefsongArrayType == 0) {
             allLibarySong.clear();

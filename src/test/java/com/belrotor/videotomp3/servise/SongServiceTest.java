@@ -69,6 +69,23 @@ public class SongServiceTest {
     }
 
     @Test
+    public void leavingAfterAShuffledNextHandsTheShownSongToTheService() {
+        TestSongs.grantStorage();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
+        activity.findViewById(R.id.btnShuffleSong).performClick();
+        TextView name = activity.findViewById(R.id.songName);
+        while (name.getText().toString().equals("first.mp3")) {
+            activity.findViewById(R.id.playNext).performClick();
+        }
+
+        home.pause();
+        startRequestedService();
+
+        assertEquals(DataSource.toDataSource(second).toString(), playing());
+    }
+
+    @Test
     public void leavingThePlayingHomeScreenHandsTheSongToTheService() {
         TestSongs.grantStorage();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
