@@ -64,9 +64,12 @@ public class TestSongs {
 
     /**
      * The app keeps its player state in static fields, which outlive a test: each test starts
-     * with them as a new process has them.
+     * with them as a new process has them. Players keep a device's rules: a call that is wrong in
+     * the player's state puts it into its error state, and any call but release on a released
+     * player throws.
      */
     public static void newProcess() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         MainActivity.mp = new MediaPlayer();
         MainActivity.postion = 0;
         MainActivity.repeatLoop = 0;

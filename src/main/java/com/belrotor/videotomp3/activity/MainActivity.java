@@ -274,22 +274,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else if (shuffleFlag == 1) {
                     shuffleSong.setImageResource(R.drawable.btn_shuffle_black);
                 }
+                mp.release();
                 mp = new MediaPlayer();
-                mp.setDataSource(songPath);
-                mp.prepare();
-                // Seeking happens before the seek bar is sized so its progress shows the restored
-                // position.
-                mp.seekTo(prefCurrentDuration);
-                seekbar.setMax(mp.getDuration());
-                seekbar.setProgress(mp.getCurrentPosition());
-                if (isPlaying == 1) {
-                    mp.start();
-                    play_stop.setText("isPlaying");
-                    btn_play_pause.setImageResource(R.drawable.btn_pause);
+                // A saved song that cannot be read any more leaves the player unset, and the
+                // controls below are still wired.
+                try {
+                    mp.setDataSource(songPath);
+                    mp.prepare();
+                    // Seeking happens before the seek bar is sized so its progress shows the restored
+                    // position.
+                    mp.seekTo(prefCurrentDuration);
+                    seekbar.setMax(mp.getDuration());
+                    seekbar.setProgress(mp.getCurrentPosition());
+                    if (isPlaying == 1) {
+                        mp.start();
+                        play_stop.setText("isPlaying");
+                        btn_play_pause.setImageResource(R.drawable.btn_pause);
+                    }
+                    // The tick loop is posted in both cases; it only moves the bar while "isplaying"
+                    // is 1.
+                    mHandler.postDelayed(UpdateSongTime, 100);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                // The tick loop is posted in both cases; it only moves the bar while "isplaying"
-                // is 1.
-                mHandler.postDelayed(UpdateSongTime, 100);
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
@@ -324,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         mp.pause();
                                         long mSec = progress;
                                         long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec) % 60;
+                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
                                         long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
                                         String hms = String.format("%02d:%02d", minutes, seconds);
                                         currentDuration.setText(hms);
@@ -469,13 +476,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     int startTime = mp.getCurrentPosition();
                     long mSec = startTime;
                     long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec) % 60;
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
                     String hms = String.format("%02d:%02d", minutes, seconds);
                     currentDuration.setText(hms);
                     seekbar.setProgress((int) startTime);
                     // Reposts before the end-of-track check so the loop stays alive even if the
-                    // switch below throws into the catch.
+                    // switch below throws into the catch; any other pending run is dropped, so
+                    // one chain runs however often the task was posted.
+                    mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, 100);
                     if (totalDuration.getText().toString().equals(hms)) {
                         if (repeatLoop == 0) {
@@ -540,48 +549,55 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                // The old player is stopped and released only if it is currently playing.
+                // The old player is stopped here if it is playing, and released only when the
+                // new one replaces it, so a song that cannot be read leaves a usable player.
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
                 }
-                String str;
-                // lastIndexOf returns -1 when there is no slash, so adding 1 gives 0 and the whole
-                // path is used; "/a/b/song.mp3" gives "song.mp3".
-                int lastIndexOf = songPath.lastIndexOf("/") + 1;
-                str = songPath.substring(lastIndexOf);
-                pref.putString("songname", str);
-                mmr.setDataSource(songPath);
-                // parseInt throws NumberFormatException when the duration metadata is missing, and
-                // the catch below then skips playback.
-                int durationMillis = Integer.parseInt(mmr
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                long millis = durationMillis;
-                long hours = TimeUnit.MILLISECONDS.toHours(millis) % 24;
-                long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
-                long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
-                // Only minutes and seconds are shown, and minutes wrap at 60: 185,700 ms shows
-                // "03:05", and 3,725,000 ms (1 h 2 min 5 s) also shows "02:05".
-                String hms = String.format("%02d:%02d", minutes, seconds);
-                totalDuration.setText(hms);
+                // A song that cannot be read is skipped here, and the controls below are still
+                // wired.
+                try {
+                    String str;
+                    // lastIndexOf returns -1 when there is no slash, so adding 1 gives 0 and the whole
+                    // path is used; "/a/b/song.mp3" gives "song.mp3".
+                    int lastIndexOf = songPath.lastIndexOf("/") + 1;
+                    str = songPath.substring(lastIndexOf);
+                    pref.putString("songname", str);
+                    mmr.setDataSource(songPath);
+                    // parseInt throws NumberFormatException when the duration metadata is missing, and
+                    // the catch below then skips playback.
+                    int durationMillis = Integer.parseInt(mmr
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    long millis = durationMillis;
+                    long hours = TimeUnit.MILLISECONDS.toHours(millis) % 24;
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+                    // Only minutes and seconds are shown, minutes going past 60: 185,700 ms shows
+                    // "03:05", and 3,725,000 ms (1 h 2 min 5 s) shows "62:05".
+                    String hms = String.format("%02d:%02d", minutes, seconds);
+                    totalDuration.setText(hms);
 
-                prefsongName = pref.getString("songname");
-                songName.setText(prefsongName);
-                mp = new MediaPlayer();
-                mp.setDataSource(songPath);
-                // prepare() is synchronous and must finish before start, getDuration and seekTo
-                // are used.
-                mp.prepare();
-                mp.start();
-                play_stop.setText("isPlaying");
-                btn_play_pause.setImageResource(R.drawable.btn_pause);
-                // Setting "isplaying" to 1 is what keeps UpdateSongTime reposting itself; the field
-                // tells onPause that a song plays.
-                isPlaying = 1;
-                pref.putInt("isplaying", 1);
-                seekbar.setMax(mp.getDuration());
-                seekbar.setProgress(mp.getCurrentPosition());
-                mHandler.postDelayed(UpdateSongTime, 100);
+                    prefsongName = pref.getString("songname");
+                    songName.setText(prefsongName);
+                    mp.release();
+                    mp = new MediaPlayer();
+                    mp.setDataSource(songPath);
+                    // prepare() is synchronous and must finish before start, getDuration and seekTo
+                    // are used.
+                    mp.prepare();
+                    mp.start();
+                    play_stop.setText("isPlaying");
+                    btn_play_pause.setImageResource(R.drawable.btn_pause);
+                    // Setting "isplaying" to 1 is what keeps UpdateSongTime reposting itself; the field
+                    // tells onPause that a song plays.
+                    isPlaying = 1;
+                    pref.putInt("isplaying", 1);
+                    seekbar.setMax(mp.getDuration());
+                    seekbar.setProgress(mp.getCurrentPosition());
+                    mHandler.postDelayed(UpdateSongTime, 100);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Each call registers new listeners, replacing the ones from onCreate,
                 // resumeMySong or onResume.
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -611,9 +627,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (noMusicFound()) {
                             try {
                                 if (mp.isPlaying() || mp != null) {
-                                    // Marks playback as on for every progress change, including
+                                    // Saves the playing flag on every progress change, including
                                     // the ones UpdateSongTime makes with fromUser false.
-                                    pref.putInt("isplaying", 1);
+                                    pref.putInt("isplaying", isPlaying);
                                     // Only user drags seek; programmatic setProgress calls from
                                     // the tick loop skip this, so seeking does not feed back into
                                     // itself.
@@ -625,7 +641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         mp.pause();
                                         long mSec = progress;
                                         long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec) % 60;
+                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
                                         long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
                                         String hms = String.format("%02d:%02d", minutes, seconds);
                                         currentDuration.setText(hms);
@@ -895,6 +911,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pref.putInt("resumesong", 1);
         pref.putInt("isplaying", isPlaying);
         ontime = 0;
+        mHandler.removeCallbacks(UpdateSongTime);
         // Hands the current position to the background service so it can continue from the same
         // point.
         PlayerConstants.SONG_CURRENT_POSITION = mp.getCurrentPosition();
@@ -994,6 +1011,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     songName.setText(prefsongName);
                     totalDuration.setText(prefTotalDuration);
+                    mp.release();
                     mp = new MediaPlayer();
                     // postion must be a valid index in the reloaded list; otherwise the exception
                     // is caught below and the player is left unset.
@@ -1051,7 +1069,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             mp.pause();
                                             long mSec = progress;
                                             long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                            long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec) % 60;
+                                            long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
                                             long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
                                             String hms = String.format("%02d:%02d", minutes, seconds);
                                             currentDuration.setText(hms);
@@ -1162,7 +1180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     songName.setText(prefsongName);
                     totalDuration.setText(prefTotalDuration);
-                    currentDuration.setText(prefCurrentDuration);
+                    currentDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(prefCurrentDuration), TimeUnit.MILLISECONDS.toSeconds(prefCurrentDuration) % 60));
                     noSongAlert("No Song Loaded!!  Please select song to Play");
                 }
 
@@ -1202,11 +1220,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Stops the shared static player when this screen is destroyed.
+        // Stops and releases the shared static player when this screen is destroyed; a new one
+        // takes its place for the next start.
         super.onDestroy();
         Log.e(TAG, "onDestroy: ");
         if (mp != null) {
             mp.stop();
+            mp.release();
+            mp = new MediaPlayer();
         }
     }
 

@@ -424,62 +424,68 @@ public class MySongWithLib extends AppCompatActivity {
             MySongWithLib.shuffleFlag = shuffleFlag;
             totalSongCount = this.songTemp.size();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            // Any exception in this block skips everything after it, including the seek bar and
-            // button listeners and saving "arraytype".
+            // An exception in this block skips everything after it; one from reading the song or
+            // making its player skips only that part, and the listeners are still wired.
             try {
                 if(MySongWithLib.mp.isPlaying())
                 {
                     MySongWithLib.mp.stop();
+                }
+                // A song that cannot be read is skipped here, and the controls below are still
+                // wired.
+                try {
+                    mediaMetadataRetriever.setDataSource(songPath);
+                    // extractMetadata returns null when the duration is unavailable. parseInt then
+                    // throws NumberFormatException, which the catch below absorbs.
+                    int millis = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    // Hours are counted in the minutes. For example, 3,725,000 ms is 62 min 5 s and
+                    // shows as "62:05".
+                    MySongWithLib.totalDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
+
+                    // The display name is the text after the last "/". For example, "/music/track.mp3"
+                    // becomes "track.mp3". A path with no "/" is kept whole, because -1 + 1 = 0.
+                    String song_name = songPath.substring(songPath.lastIndexOf("/") + 1);
+                    this.pref.putString("songname",song_name);
+                    MySongWithLib.prefsongName = this.pref.getString("songname");
+                    MySongWithLib.songName.setText(MySongWithLib.prefsongName);
+                    MySongWithLib.mp.reset();
                     MySongWithLib.mp.release();
-                }
-                mediaMetadataRetriever.setDataSource(songPath);
-                // extractMetadata returns null when the duration is unavailable. parseInt then
-                // throws NumberFormatException, which the RuntimeException catch below absorbs.
-                int millis = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                // Minutes and seconds are both taken modulo 60, so hours are dropped. For example,
-                // 3,725,000 ms is 62 min 5 s and shows as "02:05".
-                MySongWithLib.totalDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis) % 60, TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
-
-                // The display name is the text after the last "/". For example, "/music/track.mp3"
-                // becomes "track.mp3". A path with no "/" is kept whole, because -1 + 1 = 0.
-                String song_name = songPath.substring(songPath.lastIndexOf("/") + 1);
-                this.pref.putString("songname",song_name);
-                MySongWithLib.prefsongName = this.pref.getString("songname");
-                MySongWithLib.songName.setText(MySongWithLib.prefsongName);
-                MySongWithLib.mp.reset();
-                MySongWithLib.mp = new MediaPlayer();
-                MySongWithLib.mp.setDataSource(songPath);
-                // MainActivity.ontime 0 resumes from the saved position. A value of 1, which
-                // onBackPressed sets, prepares without seeking. Any other value leaves the new
-                // player unprepared.
-                if (MainActivity.ontime == 0)
-                {
-                    MySongWithLib.mp.prepare();
-                    MySongWithLib.mp.seekTo(prefCurrentDuration);
-                    if (isPlaying==1)
+                    MySongWithLib.mp = new MediaPlayer();
+                    MySongWithLib.mp.setDataSource(songPath);
+                    // MainActivity.ontime 0 resumes from the saved position. A value of 1, which
+                    // onBackPressed sets, prepares without seeking. Any other value leaves the new
+                    // player unprepared.
+                    if (MainActivity.ontime == 0)
                     {
-                        MySongWithLib.mp.start();
-                        MySongWithLib.play_stop.setText("isPlaying");
-                        MySongWithLib.btn_play_pause.setImageResource(R.drawable.btn_pause);
+                        MySongWithLib.mp.prepare();
+                        MySongWithLib.mp.seekTo(prefCurrentDuration);
+                        if (isPlaying==1)
+                        {
+                            MySongWithLib.mp.start();
+                            MySongWithLib.play_stop.setText("isPlaying");
+                            MySongWithLib.btn_play_pause.setImageResource(R.drawable.btn_pause);
+                        }
                     }
-                }
-                else if(MainActivity.ontime == 1)
-                {
-                    MySongWithLib.mp.prepare();
-                    if (isPlaying==1)
+                    else if(MainActivity.ontime == 1)
                     {
-                        MySongWithLib.mp.start();
-                        MySongWithLib.play_stop.setText("isPlaying");
-                        MySongWithLib.btn_play_pause.setImageResource(R.drawable.btn_pause);
+                        MySongWithLib.mp.prepare();
+                        if (isPlaying==1)
+                        {
+                            MySongWithLib.mp.start();
+                            MySongWithLib.play_stop.setText("isPlaying");
+                            MySongWithLib.btn_play_pause.setImageResource(R.drawable.btn_pause);
+                        }
                     }
-                }
 
-                this.pref.putInt("arraytype",prefsongArrayType);
-                // Seek bar units are milliseconds, the same as the player, so a progress value can
-                // be passed straight to seekTo.
-                MySongWithLib.seekbar.setMax(MySongWithLib.mp.getDuration());
-                MySongWithLib.seekbar.setProgress(MySongWithLib.mp.getCurrentPosition());
-                mHandler.postDelayed(UpdateSongTime,100);
+                    this.pref.putInt("arraytype",prefsongArrayType);
+                    // Seek bar units are milliseconds, the same as the player, so a progress value can
+                    // be passed straight to seekTo.
+                    MySongWithLib.seekbar.setMax(MySongWithLib.mp.getDuration());
+                    MySongWithLib.seekbar.setProgress(MySongWithLib.mp.getCurrentPosition());
+                    mHandler.postDelayed(UpdateSongTime,100);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 MySongWithLib.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -496,7 +502,7 @@ public class MySongWithLib extends AppCompatActivity {
                                     MySongWithLib.mp.seekTo(progress);
                                     MySongWithLib.pref.putInt("currentduration", progress);
                                     MySongWithLib.mp.pause();
-                                    MySongWithLib.currentDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(progress) % 60, TimeUnit.MILLISECONDS.toSeconds(progress) % 60));
+                                    MySongWithLib.currentDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(progress), TimeUnit.MILLISECONDS.toSeconds(progress) % 60));
                                 }
                             } catch (Exception e) {
                                 // Once disabled here, the seek bar stays disabled, because nothing
@@ -713,11 +719,13 @@ public class MySongWithLib extends AppCompatActivity {
                 if (prefIsPlaying == 1)
                 {
                     int current_Position = MySongWithLib.mp.getCurrentPosition();
-                    String startTime = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current_Position) % 60, TimeUnit.MILLISECONDS.toSeconds(current_Position) % 60));
+                    String startTime = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current_Position), TimeUnit.MILLISECONDS.toSeconds(current_Position) % 60));
                     MySongWithLib.currentDuration.setText(startTime);
                     MySongWithLib.seekbar.setProgress(current_Position);
-                    // Reschedules itself before the end check. The chain stops only when the saved
-                    // "isplaying" is not 1 or an exception is thrown.
+                    // Reschedules itself before the end check, dropping any other pending run so
+                    // that one chain runs. The chain stops when the saved "isplaying" is not 1, an
+                    // exception is thrown or the screen is left.
+                    mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, 100);
                     
                     // The song has reached its end once the shown time matches the total duration
@@ -829,16 +837,16 @@ public class MySongWithLib extends AppCompatActivity {
                 if(mp.isPlaying())
                 {
                     mp.stop();
-                    mp.release();
                 }
                 mediaMetadataRetriever.setDataSource(songPath);
                 int millis = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                totalDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis) % 60, TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
+                totalDuration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
                 String song_name = songPath.substring(songPath.lastIndexOf("/") + 1);
                 pref.putString("songname",song_name);
                 prefsongName = pref.getString("songname");
                 songName.setText(prefsongName);
 
+                mp.release();
                 mp = new MediaPlayer();
                 mp.setDataSource(songPath);
                 mp.prepare();
@@ -963,6 +971,7 @@ public class MySongWithLib extends AppCompatActivity {
             this.pref.putInt("isplaying",isPlaying);
 
             mp.pause();
+            mHandler.removeCallbacks(UpdateSongTime);
             play_stop.setText("isPause");
             btn_play_pause.setImageResource(R.drawable.btn_play_song);
 
@@ -1126,6 +1135,7 @@ public class MySongWithLib extends AppCompatActivity {
                         prefsongName = this.pref.getString("songname");
                         songName.setText(prefsongName);
 
+                        mp.release();
                         mp = new MediaPlayer();
                         try {
                             mp.setDataSource(songPath);
@@ -1169,6 +1179,8 @@ public class MySongWithLib extends AppCompatActivity {
         if (mp!=null)
         {
             mp.stop();
+            mp.release();
+            mp = new MediaPlayer();
         }
     }
 

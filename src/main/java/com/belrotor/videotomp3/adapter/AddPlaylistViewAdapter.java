@@ -186,6 +186,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
 
             newjsonArray = new JSONArray();
             tempjsonArray = new JSONArray();
+            selectedCount = 0;
 
 
             //get the playList array from json object
@@ -198,8 +199,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
                     JSONObject jsonObject = new JSONObject();
                     String path = myAudioListData.get(i).getAudioPath();
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    // Every new entry in one call gets the same playlistpos from prefs, which is
-                    // the key used for duplicate matching below.
+                    // Every new entry in one call gets the same playlistpos from prefs.
                     int pos = pref.getInt("playlistposition", 0);
                     jsonObject.put("path", path);
                     jsonObject.put("name", name);
@@ -215,7 +215,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
             try {
 
                 // A stored entry is dropped only when a new entry has both the same path and the
-                // same playlistpos. The same song under another playlistpos is kept.
+                // same playlist name. The same song in another playlist is kept.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jselect = jsonArray.getJSONObject(i);
                     String path = jselect.optString("path");
@@ -230,7 +230,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
 
                         if (newpath.equals(path)) {
 
-                            if (pos == newpos) {
+                            if (jselect.optString("playlistname").equals(jsNew.optString("playlistname"))) {
                                 // drop the stored duplicate and re-check the entry now at this index
                                 jsonArray.remove(i);
                                 i--;

@@ -281,9 +281,9 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
                     MySongWithLib.songName.setText(mContext.getResources().getString(R.string.selectsongtoplay_hint));
                     pref.putString("songname", mContext.getResources().getString(R.string.selectsongtoplay_hint));
 
-                    MySongWithLib.mp.stop();
-                    pref.putInt("isplaying", 0);
                     MySongWithLib.mp.seekTo(0);
+                    pref.putInt("isplaying", 0);
+                    MySongWithLib.mp.stop();
                     MySongWithLib.totalDuration.setText("00:00");
                     pref.putString("totalduration", "00:00");
                     MySongWithLib.currentDuration.setText("00:00");

@@ -323,9 +323,9 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             String  playlistsongPath = jsonObjectSong.optString("path");
                             String playlistName=jsonObjectSong.optString("name");
                             String  getplaylistname = jsonObjectSong.optString("playlistname");
-                           // Entries are matched by their stored playlistpos against the row
-                           // index, not by name, and every match is dropped.
-                           if (playlistpos == (int) pos){
+                           // Entries are matched by the deleted playlist's name, and every match
+                           // is dropped.
+                           if (getplaylistname.equals(myAudioListData.get(pos).getName())){
 
                                Log.e(TAG,"delete all: "+playlistsongPath);
                            } else {
@@ -350,22 +350,21 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                     }
                     try {
                         ArrayList<String> musicTempList = new ArrayList<>();
-                        // Deleting a playlist always empties the saved play queue.
-                        pref.putListString("musictemparray",musicTempList);
                         if (musicTempList.size() <= 0) {
                             int arraytype = pref.getInt("arraytype", 0);
-                            // arraytype 2 marks playback from a playlist. When the open playlist
-                            // is the one playing, the player is stopped and its shown and saved
-                            // state reset.
+                            // arraytype 2 marks playback from a playlist. When the deleted playlist
+                            // is the one playing, the saved play queue is emptied, the player is
+                            // stopped and its shown and saved state reset.
                             if (arraytype == 2) {
                                 String delplaylistposition =pref.getString("checkplaylistName");
-                               String playlistName=pref.getString("playlistName");
+                               String playlistName=myAudioListData.get(pos).getName();
                                if (playlistName.equals(delplaylistposition)){
+                                   pref.putListString("musictemparray",musicTempList);
                                    MySongWithLib.songName.setText(mContext.getResources().getString(R.string.selectsongtoplay_hint));
                                    pref.putString("songname",mContext.getResources().getString(R.string.selectsongtoplay_hint));
-                                   MySongWithLib.mp.stop();
-                                   pref.putInt("isplaying",0);
                                    MySongWithLib.mp.seekTo(0);
+                                   pref.putInt("isplaying",0);
+                                   MySongWithLib.mp.stop();
                                    MySongWithLib.totalDuration.setText("00:00");
                                    pref.putString("totalduration","00:00");
                                    MySongWithLib.currentDuration.setText("00:00");
@@ -474,12 +473,12 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                         if (arraytype==2){
                          musicTempList=pref.getListString("musictemparray");
                          // The saved queue is indexed like the rows, so removing pos drops the
-                         // same song. It is saved back only when the playing playlist is the one
-                         // open.
-                         musicTempList.remove(pos);
+                         // same song. It is trimmed and saved back only when the playing playlist
+                         // is the one open.
                             String playlistName = pref.getString("playlistName");
                             String delplaylistposition =pref.getString("checkplaylistName");
                             if (delplaylistposition.equals(playlistName)){
+                                musicTempList.remove(pos);
                                 pref.putListString("musictemparray",musicTempList);
                             }
 
@@ -516,9 +515,9 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             pref.putInt("songposition",pos);
                             MySongWithLib.songName.setText(mContext.getResources().getString(R.string.selectsongtoplay_hint));
                             pref.putString("songname",mContext.getResources().getString(R.string.selectsongtoplay_hint));
-                            MySongWithLib.mp.stop();
-                            pref.putInt("isplaying",0);
                             MySongWithLib.mp.seekTo(0);
+                            pref.putInt("isplaying",0);
+                            MySongWithLib.mp.stop();
                             MySongWithLib.totalDuration.setText("00:00");
                             pref.putString("totalduration","00:00");
                             MySongWithLib.currentDuration.setText("00:00");

@@ -103,7 +103,7 @@ public class FragmentPlaylist extends Fragment {
         myPlayList.clear();
         myList.clear();
         try {
-            if (list.length > 0 && list != null) {
+            if (list != null && list.length > 0) {
                 for (int i = 0; i < list.length; i++) {
                     PlayListModel model = new PlayListModel();
                     String playlistitem = list[i].getName();

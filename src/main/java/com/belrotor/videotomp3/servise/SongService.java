@@ -109,7 +109,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 mp.start();
             }
             int millis = mp.getDuration();
-            pref.putString("totalduration", String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis) % 60, TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
+            pref.putString("totalduration", String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
         } catch (IOException e) {
             e.printStackTrace();
         }

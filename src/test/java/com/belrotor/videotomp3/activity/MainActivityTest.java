@@ -26,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -171,6 +174,53 @@ public class MainActivityTest {
         assertTrue(MainActivity.mp.isPlaying());
         assertEquals(R.drawable.btn_loop_black, image(activity, R.id.btnLoopSong));
         assertEquals(R.drawable.btn_shuffle_white, image(activity, R.id.btnShuffleSong));
+    }
+
+    @Test
+    public void aSongThatCannotBeReadLeavesTheOthersPlayable() throws Exception {
+        // no duration is known for it, as for a file that cannot be read; it is the first found
+        new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3").createNewFile();
+        TestSongs.grantStorage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.playNext).performClick();
+        assertEquals("first.mp3", text(activity, R.id.songName));
+        activity.findViewById(R.id.playPrivous).performClick();
+        activity.findViewById(R.id.playPrivous).performClick();
+        assertEquals("third.mp3", text(activity, R.id.songName));
+        assertTrue(MainActivity.mp.isPlaying());
+    }
+
+    @Test
+    public void aSavedSongDeletedBetweenLaunchesLeavesTheControlsWorking() throws Exception {
+        TestSongs.grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.playNext).performClick();
+        controller.pause().stop().destroy();
+        new File(second).delete();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(second), new IOException("setDataSource failed."));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.playNext).performClick();
+
+        assertEquals("third.mp3", text(activity, R.id.songName));
+        assertTrue(MainActivity.mp.isPlaying());
+    }
+
+    @Test
+    public void aSongOverAnHourShowsItsMinutesAndPlaysOnPastTheSameMinutesLabel() throws Exception {
+        TestSongs.add("Music/long.mp3", 3725000);
+        TestSongs.grantStorage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.playNext).performClick();
+        assertEquals("62:05", text(activity, R.id.total_duration));
+
+        SeekBar seekbar = activity.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekbar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(seekbar, 125000, true);
+        drag.onStopTrackingTouch(seekbar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("long.mp3", text(activity, R.id.songName));
     }
 
     @Test

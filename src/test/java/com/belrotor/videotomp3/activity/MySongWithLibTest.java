@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -165,7 +167,23 @@ public class MySongWithLibTest {
         assertEquals(Arrays.asList(mine1), new Preferen(library).getListString("mymusicstorearray"));
         assertEquals(Arrays.asList(mine1), new Preferen(library).getListString("musictemparray"));
         assertEquals(library.getString(R.string.selectsongtoplay_hint), text(library, R.id.songName));
-        assertFalse(MySongWithLib.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(MySongWithLib.mp).getState());
+    }
+
+    @Test
+    public void aSongThatCannotBeReadLeavesTheBarsButtonsWorking() throws Exception {
+        // no duration is known for it, as for a file that cannot be read; it is the saved song
+        new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3").createNewFile();
+        MySongWithLib library = openLibrary();
+
+        library.findViewById(R.id.playNext).performClick();
+        assertEquals("first.mp3", text(library, R.id.songName));
+        assertTrue(MySongWithLib.mp.isPlaying());
+        library.findViewById(R.id.playPrivous).performClick();
+        library.findViewById(R.id.btn_play_pause).performClick();
+        library.findViewById(R.id.playNext).performClick();
+        assertEquals("first.mp3", text(library, R.id.songName));
+        assertTrue(MySongWithLib.mp.isPlaying());
     }
 
     @Test

@@ -161,4 +161,42 @@ public class FragmentPlaylistTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "VideoToMP3/playlist/Road").exists());
         assertEquals(0, playlistFile().length());
     }
+
+    @Test
+    public void deletingInAnotherPlaylistLeavesThePlayingOneAlone() throws Exception {
+        newPlaylist("Road");
+        newPlaylist("Walk");
+        newPlaylist("Trip");
+        row(FragmentPlaylist.mRecyclerView, 0).performClick();
+        addSongs(0, 1);
+        row(FragmentPlaylist.mRecyclerView, 1).performClick();
+        addSongs(2);
+        row(FragmentPlaylist.mRecyclerView, 1).performClick();
+        row(FragmentPlaylist.mRecyclerView, 0).performClick();
+        assertEquals("second.mp3", ((TextView) library.findViewById(R.id.songName)).getText().toString());
+        library.findViewById(R.id.close_btn_images).performClick();
+
+        // a song of the first playlist, then that playlist, deleted while the second one plays
+        row(FragmentPlaylist.mRecyclerView, 0).performClick();
+        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        library.findViewById(R.id.close_btn_images).performClick();
+        row(FragmentPlaylist.mRecyclerView, 1).performClick();
+        library.findViewById(R.id.close_btn_images).performClick();
+        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        assertTrue(MySongWithLib.mp.isPlaying());
+        assertEquals(Arrays.asList(second), pref.getListString("musictemparray"));
+        assertEquals(1, playlistFile().length());
+
+        // the rows moved up: the playing song added to the third playlist stays in the second
+        row(FragmentPlaylist.mRecyclerView, 1).performClick();
+        addSongs(2);
+        assertEquals(2, playlistFile().length());
+        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        assertEquals(1, playlistFile().length());
+        assertFalse(MySongWithLib.mp.isPlaying());
+        assertEquals(new ArrayList<String>(), pref.getListString("musictemparray"));
+    }
 }
