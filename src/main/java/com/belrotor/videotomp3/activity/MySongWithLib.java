@@ -424,8 +424,8 @@ public class MySongWithLib extends AppCompatActivity {
             MySongWithLib.shuffleFlag = shuffleFlag;
             totalSongCount = this.songTemp.size();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            // An exception in this block skips everything after it; one from reading the song or
-            // making its player skips only that part, and the listeners are still wired.
+            // An exception outside the inner block below skips everything after it, the listeners
+            // included.
             try {
                 if(MySongWithLib.mp.isPlaying())
                 {

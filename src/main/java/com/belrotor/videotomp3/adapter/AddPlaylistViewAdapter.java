@@ -219,18 +219,18 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jselect = jsonArray.getJSONObject(i);
                     String path = jselect.optString("path");
-                    int pos = jselect.optInt("playlistpos");
+                    String listname = jselect.optString("playlistname");
 
                     for (int k = 0; k < newjsonArray.length(); k++) {
 
                         JSONObject jsNew = newjsonArray.getJSONObject(k);
 
                         String newpath = jsNew.optString("path");
-                        int newpos = jsNew.optInt("playlistpos");
+                        String newlistname = jsNew.optString("playlistname");
 
                         if (newpath.equals(path)) {
 
-                            if (jselect.optString("playlistname").equals(jsNew.optString("playlistname"))) {
+                            if (newlistname.equals(listname)) {
                                 // drop the stored duplicate and re-check the entry now at this index
                                 jsonArray.remove(i);
                                 i--;

@@ -94,6 +94,12 @@ public class FragmentPlaylistTest {
         controller.resume();
     }
 
+    /** Deletes a row of the shown list, playlist or song, and confirms. */
+    private void delete(int position) {
+        row(FragmentPlaylist.mRecyclerView, position).findViewById(R.id.btn_delete_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+    }
+
     private JSONArray playlistFile() throws Exception {
         File file = new File(library.getExternalFilesDir(null), "playlisySong.json");
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONArray("playlistSong");
@@ -148,16 +154,14 @@ public class FragmentPlaylistTest {
         assertEquals(mine, playlistFile().getJSONObject(0).getString("path"));
 
         row(FragmentPlaylist.mRecyclerView, 0).performClick();
-        row(FragmentPlaylist.mRecyclerView, 1).findViewById(R.id.btn_delete_playlist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        delete(1);
         assertEquals(2, playlistFile().length());
         assertEquals(second, playlistFile().getJSONObject(1).getString("path"));
         assertEquals(Arrays.asList(mine, second), pref.getListString("musictemparray"));
 
         library.findViewById(R.id.close_btn_images).performClick();
         assertEquals(View.VISIBLE, library.findViewById(R.id.tabs).getVisibility());
-        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        delete(0);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "VideoToMP3/playlist/Road").exists());
         assertEquals(0, playlistFile().length());
     }
@@ -178,13 +182,11 @@ public class FragmentPlaylistTest {
 
         // a song of the first playlist, then that playlist, deleted while the second one plays
         row(FragmentPlaylist.mRecyclerView, 0).performClick();
-        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        delete(0);
         library.findViewById(R.id.close_btn_images).performClick();
         row(FragmentPlaylist.mRecyclerView, 1).performClick();
         library.findViewById(R.id.close_btn_images).performClick();
-        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        delete(0);
         assertTrue(MySongWithLib.mp.isPlaying());
         assertEquals(Arrays.asList(second), pref.getListString("musictemparray"));
         assertEquals(1, playlistFile().length());
@@ -193,8 +195,7 @@ public class FragmentPlaylistTest {
         row(FragmentPlaylist.mRecyclerView, 1).performClick();
         addSongs(2);
         assertEquals(2, playlistFile().length());
-        row(FragmentPlaylist.mRecyclerView, 0).findViewById(R.id.btn_delete_playlist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_yes_dialog).performClick();
+        delete(0);
         assertEquals(1, playlistFile().length());
         assertFalse(MySongWithLib.mp.isPlaying());
         assertEquals(new ArrayList<String>(), pref.getListString("musictemparray"));
