@@ -32,7 +32,7 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
          * position.
          */
         public void bindView(View view, int position) {
-            SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+            SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
             if (mLayouts.add(swipeLayout)) {
                 swipeLayout.addSwipeListener(this);
             }

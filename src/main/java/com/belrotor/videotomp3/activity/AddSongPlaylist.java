@@ -70,9 +70,9 @@ public class AddSongPlaylist extends AppCompatActivity implements View.OnClickLi
             pref.putInt("playlistposition",playListPosition);
         }
 
-        addSongPlaylist = (ImageView) findViewById(R.id.addSongPlaylist);
+        addSongPlaylist = findViewById(R.id.addSongPlaylist);
         addSongPlaylist.setOnClickListener(this);
-        btn_back=(ImageView) findViewById(R.id.close_btn_images);
+        btn_back=findViewById(R.id.close_btn_images);
         btn_back.setOnClickListener(this);
 
         mymusic = new ArrayList<>();
@@ -101,7 +101,7 @@ public class AddSongPlaylist extends AppCompatActivity implements View.OnClickLi
         }
 
 
-        mRecyclerView= (RecyclerView) findViewById(R.id.audio_recyclerview);
+        mRecyclerView= findViewById(R.id.audio_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         mAdapter=new AddPlaylistViewAdapter(this,newTemp, playlistName,count);

@@ -48,10 +48,10 @@ public class BaseActivity extends AppCompatActivity {
     public void rateDialog() {
         final Dialog dialog = new Dialog(BaseActivity.this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.rateapp_dialog);
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingbar);
 
-        Button btn5StareRate = (Button) dialog.findViewById(R.id.btn5StareRate);
-        Button btnNoThanks = (Button) dialog.findViewById(R.id.btnNoThanks);
+        Button btn5StareRate = dialog.findViewById(R.id.btn5StareRate);
+        Button btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
 
         ratingBar.setNumStars(5);
 

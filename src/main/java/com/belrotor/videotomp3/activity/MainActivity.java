@@ -109,14 +109,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        btn_video = (ImageView) findViewById(R.id.btnVideo);
+        btn_video = findViewById(R.id.btnVideo);
         btn_video.setOnClickListener(this);
-        btn_more_app = (ImageView) findViewById(R.id.btnMoreApp);
+        btn_more_app = findViewById(R.id.btnMoreApp);
         btn_more_app.setOnClickListener(this);
-        btn_myLib = (ImageView) findViewById(R.id.btn_myLib);
+        btn_myLib = findViewById(R.id.btn_myLib);
         btn_myLib.setOnClickListener(this);
-        play_stop = (TextView) findViewById(R.id.play_stop);
-        btn_play_pause = (ImageView) findViewById(R.id.btn_play_pause);
+        play_stop = findViewById(R.id.play_stop);
+        btn_play_pause = findViewById(R.id.btn_play_pause);
         btn_play_pause.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -161,19 +161,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        totalDuration = (TextView) findViewById(R.id.total_duration);
+        seekbar = findViewById(R.id.seekbar);
+        totalDuration = findViewById(R.id.total_duration);
         totalDuration.setTypeface(tf);
-        currentDuration = (TextView) findViewById(R.id.current_duration);
+        currentDuration = findViewById(R.id.current_duration);
         currentDuration.setTypeface(tf);
-        songName = (TextView) findViewById(R.id.songName);
+        songName = findViewById(R.id.songName);
         songName.setSelected(true);
         songName.setTypeface(tf);
 
-        playNext = (ImageView) findViewById(R.id.playNext);
-        playPrivus = (ImageView) findViewById(R.id.playPrivous);
-        loopSong = (ImageView) findViewById(R.id.btnLoopSong);
-        shuffleSong = (ImageView) findViewById(R.id.btnShuffleSong);
+        playNext = findViewById(R.id.playNext);
+        playPrivus = findViewById(R.id.playPrivous);
+        loopSong = findViewById(R.id.btnLoopSong);
+        shuffleSong = findViewById(R.id.btnShuffleSong);
 
         // "resumesong" is set to 1 only by onPause, so only the very first launch scans storage
         // for audio.
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
                     String hms = String.format("%02d:%02d", minutes, seconds);
                     currentDuration.setText(hms);
-                    seekbar.setProgress((int) startTime);
+                    seekbar.setProgress(startTime);
                     // Reposts before the end-of-track check so the loop stays alive even if the
                     // switch below throws into the catch; any other pending run is dropped, so
                     // one chain runs however often the task was posted.

@@ -116,17 +116,17 @@ public class MySongWithLib extends AppCompatActivity {
             play_this=intent.getIntExtra("playthis",0);
         }
 
-        mToolbarTitle = (TextView)findViewById(R.id.myTitleBar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.applbarLayout);
+        mToolbarTitle = findViewById(R.id.myTitleBar);
+        appBarLayout = findViewById(R.id.applbarLayout);
         appBarLayout.setVisibility(View.VISIBLE);
         allAudio.clear();
         MyApplication.getInstance().getAllSong();
-        mToolbarTitle = (TextView)findViewById(R.id.myTitleBar);
-        viewPager = (NonSwipeableViewPager)findViewById(R.id.viewpager);
+        mToolbarTitle = findViewById(R.id.myTitleBar);
+        viewPager = findViewById(R.id.viewpager);
         // ViewPager treats an offscreen limit below 1 as 1.
         viewPager.setOffscreenPageLimit(0);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorHeight(0);
         tabLayout.setupWithViewPager(viewPager);
         // Index 1 is "My Music", based on the order used in setupViewPager.
@@ -159,9 +159,9 @@ public class MySongWithLib extends AppCompatActivity {
 
             }
         });
-        playControl = (LinearLayout)findViewById(R.id.playControl);
-        btn_addtoplaylist = (ImageView)findViewById(R.id.addSongPlaylist);
-        btn_back = (ImageView)findViewById(R.id.close_btn_images);
+        playControl = findViewById(R.id.playControl);
+        btn_addtoplaylist = findViewById(R.id.addSongPlaylist);
+        btn_back = findViewById(R.id.close_btn_images);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,8 +200,8 @@ public class MySongWithLib extends AppCompatActivity {
             }
         });
 
-        play_stop = (TextView)findViewById(R.id.play_stop);
-        btn_play_pause = (ImageView)findViewById(R.id.btn_play_pause);
+        play_stop = findViewById(R.id.play_stop);
+        btn_play_pause = findViewById(R.id.btn_play_pause);
         btn_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,22 +240,22 @@ public class MySongWithLib extends AppCompatActivity {
         });
 
 
-        seekbar = (SeekBar)findViewById(R.id.lib_seekbar);
+        seekbar = findViewById(R.id.lib_seekbar);
         seekbar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        totalDuration = (TextView)findViewById(R.id.total_duration);
+        totalDuration = findViewById(R.id.total_duration);
         totalDuration.setTypeface(tf);
-        currentDuration = (TextView)findViewById(R.id.current_duration);
+        currentDuration = findViewById(R.id.current_duration);
         currentDuration.setTypeface(tf);
 
 
-        songName = (TextView)findViewById(R.id.songName);
+        songName = findViewById(R.id.songName);
         songName.setSelected(true);
         songName.setTypeface(tf);
 
-        playNext = (ImageView) findViewById(R.id.playNext);
-        playPrivus=(ImageView) findViewById(R.id.playPrivous);
-        loopSong = (ImageView) findViewById(R.id.btnLoopSong);
-        shuffleSong = (ImageView) findViewById(R.id.btnShuffleSong);
+        playNext = findViewById(R.id.playNext);
+        playPrivus=findViewById(R.id.playPrivous);
+        loopSong = findViewById(R.id.btnLoopSong);
+        shuffleSong = findViewById(R.id.btnShuffleSong);
 
         prefsongArrayType = pref.getInt("arraytype",0);
         prefsongName = pref.getString("songname");
@@ -719,7 +719,7 @@ public class MySongWithLib extends AppCompatActivity {
                 if (prefIsPlaying == 1)
                 {
                     int current_Position = MySongWithLib.mp.getCurrentPosition();
-                    String startTime = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current_Position), TimeUnit.MILLISECONDS.toSeconds(current_Position) % 60));
+                    String startTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current_Position), TimeUnit.MILLISECONDS.toSeconds(current_Position) % 60);
                     MySongWithLib.currentDuration.setText(startTime);
                     MySongWithLib.seekbar.setProgress(current_Position);
                     // Reschedules itself before the end check, dropping any other pending run so

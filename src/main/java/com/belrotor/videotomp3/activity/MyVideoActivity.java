@@ -39,7 +39,7 @@ public class MyVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_video);
 
-        btn_back = (ImageView) findViewById(R.id.close_btn_images);
+        btn_back = findViewById(R.id.close_btn_images);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class MyVideoActivity extends BaseActivity {
         });
 
         allVideo = TrimVideoUtil.getAllVideoFiles(getApplicationContext());
-        mRecyclerView = (RecyclerView) findViewById(R.id.video_recyclerview);
+        mRecyclerView = findViewById(R.id.video_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         MyLibraryAdapter mAdapter = new MyLibraryAdapter(this, allVideo);

@@ -394,11 +394,11 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
         public SimpleViewHolder(View itemView) {
             super(itemView);
 
-            txtSongName = (TextView) itemView.findViewById(R.id.row_title);
-            headerTitle = (TextView) itemView.findViewById(R.id.headerTitle);
-            imgAddToPlaylist = (ImageView) itemView.findViewById(R.id.ic_add_to_playlist);
-            titleView = (LinearLayout) itemView.findViewById(R.id.song_diff_title);
-            viewLayout = (LinearLayout) itemView.findViewById(R.id.viewLayout);
+            txtSongName = itemView.findViewById(R.id.row_title);
+            headerTitle = itemView.findViewById(R.id.headerTitle);
+            imgAddToPlaylist = itemView.findViewById(R.id.ic_add_to_playlist);
+            titleView = itemView.findViewById(R.id.song_diff_title);
+            viewLayout = itemView.findViewById(R.id.viewLayout);
 
         }
     }

@@ -68,7 +68,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
     @Override
     public void onBindViewHolder(final SimpleViewHolder viewHolder, final int position) {
 
-        final AudioInfo finalItem = (AudioInfo) myAudioListData.get(position);
+        final AudioInfo finalItem = myAudioListData.get(position);
 
         final String s = finalItem.getAudioPath().substring(finalItem.getAudioPath().lastIndexOf("/") + 1);
 
@@ -321,10 +321,10 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
         public SimpleViewHolder(View itemView) {
             super(itemView);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            txtSongName = (TextView) itemView.findViewById(R.id.row_title);
-            imgDeleteSong = (ImageView) itemView.findViewById(R.id.tvDelete);
-            imgShareSong = (ImageView) itemView.findViewById(R.id.tvShare);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            txtSongName = itemView.findViewById(R.id.row_title);
+            imgDeleteSong = itemView.findViewById(R.id.tvDelete);
+            imgShareSong = itemView.findViewById(R.id.tvShare);
 
         }
     }

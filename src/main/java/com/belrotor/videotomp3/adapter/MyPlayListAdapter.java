@@ -115,7 +115,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
 
                     try {
 
-                        audioPath = MainActivity.playlListMainArray.get(position).getAudioPath().toString();
+                        audioPath = MainActivity.playlListMainArray.get(position).getAudioPath();
                         TextView playstop = mySongWithLib.play_stop;
                         ImageView btnplaypause = mySongWithLib.btn_play_pause;
                         ImageView btnplayingNext = mySongWithLib.playNext;
@@ -165,8 +165,8 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             mySongWithLib.playPrivus.setAlpha(1f);
 
                         } else {
-                            mySongWithLib.playNext.setAlpha((float) 0.3);
-                            mySongWithLib.playPrivus.setAlpha((float) 0.3);
+                            mySongWithLib.playNext.setAlpha(0.3f);
+                            mySongWithLib.playPrivus.setAlpha(0.3f);
                         }
                         // arraytype 2 tells the player the queue came from a playlist.
                         MainActivity.ontime = 1;
@@ -234,8 +234,8 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                                         mySongWithLib.playPrivus.setAlpha(1f);
 
                                     } else {
-                                        mySongWithLib.playNext.setAlpha((float) 0.3);
-                                        mySongWithLib.playPrivus.setAlpha((float) 0.3);
+                                        mySongWithLib.playNext.setAlpha(0.3f);
+                                        mySongWithLib.playPrivus.setAlpha(0.3f);
                                     }
                                 }
                             }
@@ -503,8 +503,8 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                                     MySongWithLib.playPrivus.setAlpha(1f);
                                 }
                             }else if(musicTempList.size()==1) {
-                                MySongWithLib.playNext.setAlpha((float) 0.3);
-                                MySongWithLib.playPrivus.setAlpha((float) 0.3);
+                                MySongWithLib.playNext.setAlpha(0.3f);
+                                MySongWithLib.playPrivus.setAlpha(0.3f);
                             }
                         }
 

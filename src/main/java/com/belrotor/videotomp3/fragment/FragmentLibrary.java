@@ -60,7 +60,7 @@ public class FragmentLibrary extends Fragment {
         // getAllSong() so that whatever that call loads is shown.
         allAudio = MyApplication.myLibary;
         // set up the RecyclerView
-        audioLibraryRecyclerView = (RecyclerView) v.findViewById(R.id.audio_recyclerview);
+        audioLibraryRecyclerView = v.findViewById(R.id.audio_recyclerview);
         audioLibraryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         audioLibraryRecyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         myLibraryAdapter = new MyLibraryAdapter(getActivity(), allAudio);
@@ -70,7 +70,7 @@ public class FragmentLibrary extends Fragment {
             @Override
             public void onSingleCallback(Boolean aBoolean, final AudioInfo audioInfo, final Integer position) {
                 if (audioInfo != null) {
-                    audioPath = audioInfo.getAudioPath().toString();
+                    audioPath = audioInfo.getAudioPath();
 
 
                     // The player widgets and MediaPlayer are static fields of MySongWithLib. They

@@ -56,7 +56,7 @@ public class FragmentMyMusic extends Fragment {
         }
 
         // set up the RecyclerView
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.audio_recyclerview);
+        mRecyclerView = v.findViewById(R.id.audio_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         MyMusicViewAdapter mAdapter = new MyMusicViewAdapter(getActivity().getApplicationContext(), allAudio);

@@ -71,11 +71,11 @@ public class FragmentPlaylist extends Fragment {
         myList = new ArrayList<>();
         tf= Typeface.createFromAsset(getActivity().getAssets(), "fonts/aftaserifthin.otf");
         addPlaylistLayout = v.findViewById(R.id.addPlaylistLayout);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.playlist_recyclerview);
+        mRecyclerView = v.findViewById(R.id.playlist_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
 
-        btnAddPlaylist = (RelativeLayout) v.findViewById(R.id.btn_add_playlist);
+        btnAddPlaylist = v.findViewById(R.id.btn_add_playlist);
         btnAddPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,11 +132,11 @@ public class FragmentPlaylist extends Fragment {
         addPlaylistdialog.setContentView(R.layout.add_play_list_dialog);
         addPlaylistdialog.setCancelable(false);
 
-        TextView txtPlaylistTitle = (TextView) addPlaylistdialog.findViewById(R.id.txt_addplaylist_dialog_title);
+        TextView txtPlaylistTitle = addPlaylistdialog.findViewById(R.id.txt_addplaylist_dialog_title);
         txtPlaylistTitle.setText("Enter Playlist Name");
         txtPlaylistTitle.setTypeface(tf);
 
-        final EditText txtName = (EditText) addPlaylistdialog.findViewById(R.id.txt_playlist_name_dialog);
+        final EditText txtName = addPlaylistdialog.findViewById(R.id.txt_playlist_name_dialog);
         txtName.setTypeface(tf);
         txtName.requestFocus();
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -144,7 +144,7 @@ public class FragmentPlaylist extends Fragment {
         // hideSoftInputFromWindow.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-        Button btnAddPlaylist = (Button) addPlaylistdialog.findViewById(R.id.btn_add_playlist_dialog);
+        Button btnAddPlaylist = addPlaylistdialog.findViewById(R.id.btn_add_playlist_dialog);
         btnAddPlaylist.setTypeface(tf);
         btnAddPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class FragmentPlaylist extends Fragment {
             }
         });
 
-        Button btnCance = (Button) addPlaylistdialog.findViewById(R.id.btn_cancel_playlist_dialog);
+        Button btnCance = addPlaylistdialog.findViewById(R.id.btn_cancel_playlist_dialog);
         btnCance.setTypeface(tf);
         btnCance.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
         AudioViewHolder(View itemView) {
             super(itemView);
             audioItemView = itemView.findViewById(R.id.myaudio);
-            audioTitle = (TextView) itemView.findViewById(R.id.row_title);
+            audioTitle = itemView.findViewById(R.id.row_title);
             audioTitle.setTypeface(tf);
         }
     }

@@ -43,7 +43,7 @@ public class Ads_Management_Java {
 
             // The activity layout must contain adsLayout; if it does not, findViewById returns
             // null and addView throws.
-            LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.adsLayout);
+            LinearLayout linearLayout = activity.findViewById(R.id.adsLayout);
 
             AdView mAdView = new AdView(activity);
             mAdView.setAdSize(AdSize.BANNER);
