@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -212,7 +213,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
     public void deleteFileDialog(final int pos, final String selectedAudio) {
         deleteDialogs = new Dialog(MySongWithLib.mySongWithLib);
         // Window features must be requested before setContentView.
-        deleteDialogs.requestWindowFeature(1);
+        deleteDialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteDialogs.setContentView(R.layout.delete_alert_dialog);
         deleteDialogs.setCancelable(false);
         TextView txt_delete_dialog = deleteDialogs.findViewById(R.id.txt_delete_dialog);
@@ -335,10 +336,10 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
             // put in the intent.
             MediaScannerConnection.scanFile(mContext, new String[]{selectedAudio}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.addFlags(524288);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     mContext.startActivity(Intent.createChooser(intent, "Share Audio").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
