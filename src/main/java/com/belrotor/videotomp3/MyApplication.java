@@ -54,8 +54,7 @@ public class MyApplication extends Application {
           String s=myLibary.get(i).getAudioPath();
           // Keeps the text after the last slash, e.g. "/sdcard/Music/a.mp3" gives "a.mp3". A path
           // with no slash gives -1 + 1 = 0, so the whole path is kept.
-          String s1=s.substring(s.lastIndexOf("/")+1);
-          pmuAudioInfo.setAudioName(s1);
+          pmuAudioInfo.setAudioName(s.substring(s.lastIndexOf("/")+1));
           tempMyLibary.add(pmuAudioInfo);
         }
     }
@@ -120,15 +119,11 @@ public class MyApplication extends Application {
 
         File outFile = new File(getExternalFilesDir(null), "playlisySong.json");
         // An existing file is left as is, so entries already saved there are kept.
-        boolean isExistMJsonSong = outFile.exists();
-
-        if (!isExistMJsonSong) {
+        if (!outFile.exists()) {
             AssetManager assetManager = getAssets();
             try {
                 inputStream = assetManager.open("playlist/playlisySong.json");
-                File file = new File(getExternalFilesDir(null), "playlisySong.json");
-
-                outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(outFile);
 
                 copyFile(inputStream, outputStream);
 

@@ -75,7 +75,6 @@ public class AddSongPlaylist extends AppCompatActivity implements View.OnClickLi
         btn_back=findViewById(R.id.close_btn_images);
         btn_back.setOnClickListener(this);
 
-        mymusic = new ArrayList<>();
         mymusic = pref.getListString("mymusicstorearray");
 
 

@@ -256,10 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // postion must be within the reloaded list; an out-of-range value throws into the
                 // catch at the end and skips the rest of the setup, listeners included.
                 String songPath = allLibarySong.get(postion).getAudioPath();
-                String str;
-                int lastIndexOf = songPath.lastIndexOf("/") + 1;
-                str = songPath.substring(lastIndexOf);
-                pref.putString("songname", str);
+                pref.putString("songname", songPath.substring(songPath.lastIndexOf("/") + 1));
                 prefsongName = pref.getString("songname");
                 songName.setText(prefsongName);
                 // The total duration label comes back from the saved text, not from the file.
@@ -329,10 +326,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         mp.seekTo(progress);
                                         pref.putInt("currentduration", progress);
                                         mp.pause();
-                                        long mSec = progress;
-                                        long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
-                                        long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
+                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(progress);
+                                        long seconds = TimeUnit.MILLISECONDS.toSeconds(progress) % 60;
                                         String hms = String.format("%02d:%02d", minutes, seconds);
                                         currentDuration.setText(hms);
                                     }
@@ -474,10 +469,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 if (pref.getInt("isplaying", 0) == 1) {
                     int startTime = mp.getCurrentPosition();
-                    long mSec = startTime;
-                    long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
-                    long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(startTime);
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(startTime) % 60;
                     String hms = String.format("%02d:%02d", minutes, seconds);
                     currentDuration.setText(hms);
                     seekbar.setProgress(startTime);
@@ -557,21 +550,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // A song that cannot be read is skipped here, and the controls below are still
                 // wired.
                 try {
-                    String str;
                     // lastIndexOf returns -1 when there is no slash, so adding 1 gives 0 and the whole
                     // path is used; "/a/b/song.mp3" gives "song.mp3".
-                    int lastIndexOf = songPath.lastIndexOf("/") + 1;
-                    str = songPath.substring(lastIndexOf);
-                    pref.putString("songname", str);
+                    pref.putString("songname", songPath.substring(songPath.lastIndexOf("/") + 1));
                     mmr.setDataSource(songPath);
                     // parseInt throws NumberFormatException when the duration metadata is missing, and
                     // the catch below then skips playback.
                     int durationMillis = Integer.parseInt(mmr
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    long millis = durationMillis;
-                    long hours = TimeUnit.MILLISECONDS.toHours(millis) % 24;
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
-                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMillis) % 60;
                     // Only minutes and seconds are shown, minutes going past 60: 185,700 ms shows
                     // "03:05", and 3,725,000 ms (1 h 2 min 5 s) shows "62:05".
                     String hms = String.format("%02d:%02d", minutes, seconds);
@@ -639,10 +627,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         // Playback pauses while dragging; onStopTrackingTouch
                                         // starts it again when "isplaying" is 1.
                                         mp.pause();
-                                        long mSec = progress;
-                                        long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
-                                        long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
+                                        long minutes = TimeUnit.MILLISECONDS.toMinutes(progress);
+                                        long seconds = TimeUnit.MILLISECONDS.toSeconds(progress) % 60;
                                         String hms = String.format("%02d:%02d", minutes, seconds);
                                         currentDuration.setText(hms);
                                     }
@@ -1067,10 +1053,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             mp.seekTo(progress);
                                             pref.putInt("currentduration", progress);
                                             mp.pause();
-                                            long mSec = progress;
-                                            long hours = TimeUnit.MILLISECONDS.toHours(mSec) % 24;
-                                            long minutes = TimeUnit.MILLISECONDS.toMinutes(mSec);
-                                            long seconds = TimeUnit.MILLISECONDS.toSeconds(mSec) % 60;
+                                            long minutes = TimeUnit.MILLISECONDS.toMinutes(progress);
+                                            long seconds = TimeUnit.MILLISECONDS.toSeconds(progress) % 60;
                                             String hms = String.format("%02d:%02d", minutes, seconds);
                                             currentDuration.setText(hms);
                                         }
@@ -1251,7 +1235,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void addSong() {
         String addPath;
-        music_temp_array = new ArrayList<String>();
         music_temp_array = pref.getListString("musictemparray");
         for (int i = 0; i < music_temp_array.size(); i++) {
             addPath = music_temp_array.get(i);
@@ -1284,8 +1267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean noMusicFound() {
         boolean status = false;
         try {
-            ArrayList<String> tempMusicArray = new ArrayList<String>();
-            tempMusicArray = pref.getListString("musictemparray");
+            ArrayList<String> tempMusicArray = pref.getListString("musictemparray");
             int size = tempMusicArray.size();
             if (size >= 1) {
                 status = true;
@@ -1303,8 +1285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public int arraySize() {
         int sizeOfArray = 0;
         try {
-            ArrayList<String> tempMusicArray = new ArrayList<String>();
-            tempMusicArray = pref.getListString("musictemparray");
+            ArrayList<String> tempMusicArray = pref.getListString("musictemparray");
             sizeOfArray = tempMusicArray.size();
         } catch (Exception e) {
             e.printStackTrace();

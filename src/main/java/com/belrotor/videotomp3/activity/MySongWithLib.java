@@ -121,7 +121,6 @@ public class MySongWithLib extends AppCompatActivity {
         appBarLayout.setVisibility(View.VISIBLE);
         allAudio.clear();
         MyApplication.getInstance().getAllSong();
-        mToolbarTitle = findViewById(R.id.myTitleBar);
         viewPager = findViewById(R.id.viewpager);
         // ViewPager treats an offscreen limit below 1 as 1.
         viewPager.setOffscreenPageLimit(0);
@@ -280,7 +279,6 @@ public class MySongWithLib extends AppCompatActivity {
             {
                 if (play_this==1)
                 {
-                    music_temp_array = new ArrayList<>();
                     music_temp_array = pref.getListString("mymusicstorearray");
                     songTemp.clear();
                     addSong();
@@ -1201,7 +1199,6 @@ public class MySongWithLib extends AppCompatActivity {
      */
     public void addSong()
     {
-        music_temp_array = new ArrayList<>();
         music_temp_array = pref.getListString("musictemparray");
         for (int i=0; i< music_temp_array.size(); i++){
             String songpath = music_temp_array.get(i);
@@ -1221,8 +1218,7 @@ public class MySongWithLib extends AppCompatActivity {
         boolean noMusic = false;
 
         try {
-            ArrayList<String> audioData= new ArrayList<String>();
-            audioData = pref.getListString("musictemparray");
+            ArrayList<String> audioData = pref.getListString("musictemparray");
             if (audioData.size() >=1)
             {
                 noMusic = true;
@@ -1253,8 +1249,7 @@ public class MySongWithLib extends AppCompatActivity {
 
         int arraySize = 0;
         try {
-            ArrayList<String> audioData= new ArrayList<String>();
-            audioData = pref.getListString("musictemparray");
+            ArrayList<String> audioData = pref.getListString("musictemparray");
             arraySize = audioData.size();
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,9 +85,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
         // Index 0 wins over index size, so with size 0 the header text depends only on whether
         // "mymusicstorearray" is empty.
         if (position == 0) {
-            ArrayList<String> mymusiclibarray = new ArrayList<>();
-
-            mymusiclibarray = pref.getListString("mymusicstorearray");
+            ArrayList<String> mymusiclibarray = pref.getListString("mymusicstorearray");
 
             if (mymusiclibarray.size() >= 1) {
                 viewHolder.titleView.setVisibility(View.VISIBLE);
@@ -185,7 +183,6 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
             JSONObject jobj = new JSONObject(loadJSONFromAsset());
 
             newjsonArray = new JSONArray();
-            tempjsonArray = new JSONArray();
             selectedCount = 0;
 
 
@@ -300,11 +297,9 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
 
                 ArrayList<String> updatePlaylistArray = new ArrayList<>();
 
-                JSONArray jsonArray = newjsonArray;
+                for (int i = 0; i < newjsonArray.length(); i++) {
 
-                for (int i = 0; i < jsonArray.length(); i++) {
-
-                    JSONObject jselect = jsonArray.getJSONObject(i);
+                    JSONObject jselect = newjsonArray.getJSONObject(i);
 
                     String getplaylistname = jselect.optString("playlistname");
 
@@ -432,7 +427,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
     }
 
 
-    JSONArray jsonArray, newjsonArray, tempjsonArray;
+    JSONArray jsonArray, newjsonArray;
     private int selectedCount;
 
 

@@ -232,11 +232,10 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
 
                 String songname = pref.getString("songname");
 
-                ArrayList<String> librarymusicarray = new ArrayList<>();
                 // Both removals use the same index, so the adapter list and "mymusicstorearray"
                 // must be in the same order.
                 myAudioListData.remove(pos);
-                librarymusicarray = pref.getListString("mymusicstorearray");
+                ArrayList<String> librarymusicarray = pref.getListString("mymusicstorearray");
                 librarymusicarray.remove(pos);
 
                 // Once the library is empty and is the active queue, the queue is cleared and

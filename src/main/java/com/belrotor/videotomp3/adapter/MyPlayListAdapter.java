@@ -381,10 +381,9 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                 } else if (FragmentPlaylist.playFlag==1) {
                     String playlistname = pref.getString("playlistName");
                     String playlistsongPath = myAudioListData.get(pos).getSongPath();
-                    String selectplaylistname = playlistsongPath;
                     // Text after the last '/', e.g. "/x/y/song.mp3" gives "song.mp3". With no '/'
                     // the whole path is kept.
-                    String delmusicname=selectplaylistname.substring(selectplaylistname.lastIndexOf("/")+1);
+                    String delmusicname=playlistsongPath.substring(playlistsongPath.lastIndexOf("/")+1);
                     String playingsong = pref.getString("songname");
                     try{
                         tempjsonArray  = new JSONArray();

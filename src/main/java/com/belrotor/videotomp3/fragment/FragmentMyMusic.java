@@ -43,7 +43,6 @@ public class FragmentMyMusic extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mymusic, container, false);
         pref = new Preferen(getActivity());
-        prefMyMusic = new ArrayList<>();
         prefMyMusic = pref.getListString("mymusicstorearray");
         allAudio = new ArrayList<>();
         // Each AudioInfo holds only its path and keeps the stored order. An empty stored list
