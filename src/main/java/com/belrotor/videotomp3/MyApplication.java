@@ -50,12 +50,12 @@ public class MyApplication extends Application {
     public void getAllSong(){
         myLibary = TrimVideoUtil.getAllAudioFiles(getApplicationContext());
         for (int i=0;i<myLibary.size();i++){
-          AudioInfo pmuAudioInfo=new AudioInfo();
-          String s=myLibary.get(i).getAudioPath();
+          AudioInfo audioInfo=new AudioInfo();
+          String path=myLibary.get(i).getAudioPath();
           // Keeps the text after the last slash, e.g. "/sdcard/Music/a.mp3" gives "a.mp3". A path
           // with no slash gives -1 + 1 = 0, so the whole path is kept.
-          pmuAudioInfo.setAudioName(s.substring(s.lastIndexOf("/")+1));
-          tempMyLibary.add(pmuAudioInfo);
+          audioInfo.setAudioName(path.substring(path.lastIndexOf("/")+1));
+          tempMyLibary.add(audioInfo);
         }
     }
 
@@ -66,7 +66,7 @@ public class MyApplication extends Application {
      */
     public void getPlayListSong(){
         try {
-            JSONObject obj = new JSONObject(loadJSONFromAsset());
+            JSONObject obj = new JSONObject(loadPlaylistJSON());
             jsonArray = obj.getJSONArray("playlistSong");
             MainActivity.playlListMainArray.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -75,13 +75,13 @@ public class MyApplication extends Application {
                 String path = jsonObject.optString("path");
                 String name = jsonObject.optString("name");
                 String playlistname = jsonObject.optString("playlistname");
-                int palaylistpos = jsonObject.optInt("playlistpos");
+                int playlistpos = jsonObject.optInt("playlistpos");
 
                 AudioInfo pAudioInfo = new AudioInfo();
                 pAudioInfo.setAudioPath(path);
                 pAudioInfo.setAudioName(name);
                 pAudioInfo.setPlaylistName(playlistname);
-                pAudioInfo.setPlaylistNo(palaylistpos);
+                pAudioInfo.setPlaylistNo(playlistpos);
 
                 MainActivity.playlListMainArray.add(pAudioInfo);
             }
@@ -94,7 +94,7 @@ public class MyApplication extends Application {
      * Reads the copy in the external files directory, not the bundled asset. Returns null if it
      * cannot be opened or read.
      */
-    public String loadJSONFromAsset() {
+    public String loadPlaylistJSON() {
         String json = null;
         try {
         File file = new File(getExternalFilesDir(null), "playlisySong.json");
@@ -112,7 +112,7 @@ public class MyApplication extends Application {
     }
 
     // Copies the bundled playlist JSON to external storage if it is not there yet.
-    public void copyAssert() {
+    public void copyAsset() {
         InputStream inputStream = null;
         OutputStream outputStream = null;
 

@@ -56,7 +56,7 @@ public class AddSongPlaylist extends AppCompatActivity implements View.OnClickLi
         // The copy has to come first because getPlayListSong reads the copied file. Failures here
         // are only printed and the screen still opens.
         try {
-            MyApplication.getInstance().copyAssert();
+            MyApplication.getInstance().copyAsset();
             MyApplication.getInstance().getPlayListSong();
         } catch (Exception e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Failures while copying assets or loading playlists are swallowed so the screen is still
         // built.
         try {
-            MyApplication.getInstance().copyAssert();
+            MyApplication.getInstance().copyAsset();
             MyApplication.getInstance().getPlayListSong();
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,9 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                // noMusicFound returns true when the saved list has at least one path, so this
-                // branch is the one with songs.
-                if (noMusicFound()) {
+                if (hasMusic()) {
                     // The play_stop label text serves as the play state; it must match the exact
                     // strings set elsewhere, "isPlaying" and "isPause".
                     if (play_stop.getText().equals("isPlaying")) {
@@ -298,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             if (isPlaying == 1) {
                                 mp.start();
                                 btn_play_pause.setImageResource(R.drawable.btn_pause);
@@ -317,7 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             try {
                                 // Any exception from the player disables the seek bar for good;
                                 // nothing re-enables it.
@@ -350,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // is no song.
                         adsCount++;
                         showAds();
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             if (arraySize() == 1) {
                                 playNext.setAlpha(0.3f);
                                 playPrivus.setAlpha(0.3f);
@@ -388,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onClick(View v) {
                         adsCount++;
                         showAds();
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             if (arraySize() == 1) {
                                 playNext.setAlpha(0.2f);
                                 playPrivus.setAlpha(0.2f);
@@ -592,7 +590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             isPlaying = pref.getInt("isplaying", 0);
                             if (isPlaying == 1) {
                                 mp.start();
@@ -612,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             try {
                                 if (mp.isPlaying() || mp != null) {
                                     // Saves the playing flag on every progress change, including
@@ -650,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         adsCount++;
                         showAds();
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             if (arraySize() == 1) {
                                 playNext.setAlpha(0.2f);
                                 playPrivus.setAlpha(0.2f);
@@ -688,7 +686,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         adsCount++;
                         showAds();
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             if (arraySize() == 1) {
                                 playNext.setAlpha(0.2f);
                                 playPrivus.setAlpha(0.2f);
@@ -770,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Setting the flag to 1 tells onPause not to hand playback to the background
                 // service while another screen of this app is shown.
                 stopBGMusic = 1;
-                pouseSong(mp);
+                pauseSong(mp);
                 play_stop.setText("isPause");
                 btn_play_pause.setImageResource(R.drawable.btn_play_song);
                 Intent videoIntent = new Intent(MainActivity.this, MyVideoActivity.class);
@@ -784,7 +782,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The background service is stopped before pausing so no song keeps playing under
                 // the library screen.
                 stopBGMusic();
-                pouseSong(mp);
+                pauseSong(mp);
                 stopBGMusic = 1;
                 play_stop.setText("isPause");
                 btn_play_pause.setImageResource(R.drawable.btn_play_song);
@@ -806,7 +804,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Pauses only a non-null, playing player; an IllegalStateException from a player in a bad
      * state is swallowed.
      */
-    public void pouseSong(MediaPlayer mediaPlayer) {
+    public void pauseSong(MediaPlayer mediaPlayer) {
 
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1028,7 +1026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onStopTrackingTouch(SeekBar arg0) {
-                            if (noMusicFound()) {
+                            if (hasMusic()) {
                                 if (isPlaying == 1) {
                                     mp.start();
                                     btn_play_pause.setImageResource(R.drawable.btn_pause);
@@ -1046,7 +1044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
-                            if (noMusicFound()) {
+                            if (hasMusic()) {
                                 try {
                                     if (mp.isPlaying() || mp != null) {
                                         if (fromUser) {
@@ -1075,7 +1073,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void onClick(View v) {
                             adsCount++;
                             showAds();
-                            if (noMusicFound()) {
+                            if (hasMusic()) {
                                 if (arraySize() == 1) {
                                     playNext.setAlpha(0.2f);
                                     playPrivus.setAlpha(0.2f);
@@ -1110,7 +1108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void onClick(View v) {
                             adsCount++;
                             showAds();
-                            if (noMusicFound()) {
+                            if (hasMusic()) {
                                 if (arraySize() == 1) {
                                     playNext.setAlpha(0.2f);
                                     playPrivus.setAlpha(0.2f);
@@ -1264,7 +1262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * True when the saved list holds at least one path; false when it is empty or reading it
      * fails.
      */
-    public boolean noMusicFound() {
+    public boolean hasMusic() {
         boolean status = false;
         try {
             ArrayList<String> tempMusicArray = pref.getListString("musictemparray");

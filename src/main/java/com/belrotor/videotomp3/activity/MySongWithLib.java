@@ -94,7 +94,7 @@ public class MySongWithLib extends AppCompatActivity {
         // Failures while preparing the application's playlists are only logged, and the screen
         // keeps loading.
         try {
-            MyApplication.getInstance().copyAssert();
+            MyApplication.getInstance().copyAsset();
             MyApplication.getInstance().getPlayListSong();
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class MySongWithLib extends AppCompatActivity {
         btn_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (noMusicFound())
+                if (hasMusic())
                 {
                     // The text of play_stop ("isPlaying" or "isPause") is the state this button
                     // branches on. Any code that starts or pauses the player must update that text
@@ -487,7 +487,7 @@ public class MySongWithLib extends AppCompatActivity {
                 MySongWithLib.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (noMusicFound()) {
+                        if (hasMusic()) {
                             try {
                                 if (!MySongWithLib.mp.isPlaying() && MySongWithLib.mp == null) {
                                     if (MySongWithLib.mp == null) {
@@ -519,7 +519,7 @@ public class MySongWithLib extends AppCompatActivity {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        if (noMusicFound())
+                        if (hasMusic())
                         {
                             // A song that was paused before the drag stays paused at the new
                             // position.
@@ -546,7 +546,7 @@ public class MySongWithLib extends AppCompatActivity {
                             adsCount = 0;
                             Ads_Management_Java.showFullscreen(MySongWithLib.this);
                         }
-                        if (noMusicFound())
+                        if (hasMusic())
                         {
                             // With exactly one song, next and previous only dim the buttons and
                             // never change the track.
@@ -620,7 +620,7 @@ public class MySongWithLib extends AppCompatActivity {
                             adsCount = 0;
                             Ads_Management_Java.showFullscreen(MySongWithLib.this);
                         }
-                        if (noMusicFound())
+                        if (hasMusic())
                         {
                             if (arraySize() == 1)
                             {
@@ -1209,28 +1209,27 @@ public class MySongWithLib extends AppCompatActivity {
         }
     }
     /**
-     * Despite its name, this returns true when the stored "musictemparray" list has at least one
-     * entry. It returns false when the list is empty or reading it throws. Every "if
-     * (noMusicFound())" check therefore means "there is something to play".
+     * True when the stored "musictemparray" list has at least one entry. It returns false when the
+     * list is empty or reading it throws.
      */
-    public boolean noMusicFound()
+    public boolean hasMusic()
     {
-        boolean noMusic = false;
+        boolean found = false;
 
         try {
             ArrayList<String> audioData = pref.getListString("musictemparray");
             if (audioData.size() >=1)
             {
-                noMusic = true;
+                found = true;
             }
             else
             {
-                noMusic = false;
+                found = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return noMusic;
+        return found;
     }
 
     /**

@@ -109,9 +109,9 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
 
         // Shows only the part after the last "/", e.g. "/sdcard/Music/a.mp3" gives "a.mp3". A path
         // with no "/" is shown whole, because lastIndexOf returns -1.
-        final String s = finalItem.getAudioPath().substring(finalItem.getAudioPath().lastIndexOf("/") + 1);
+        final String fileName = finalItem.getAudioPath().substring(finalItem.getAudioPath().lastIndexOf("/") + 1);
 
-        viewHolder.txtSongName.setText(s);
+        viewHolder.txtSongName.setText(fileName);
         viewHolder.txtSongName.setTypeface(tf);
 
 
@@ -180,7 +180,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
         try {
 
             //Convert String to json object
-            JSONObject jobj = new JSONObject(loadJSONFromAsset());
+            JSONObject jobj = new JSONObject(loadPlaylistJSON());
 
             newjsonArray = new JSONArray();
             selectedCount = 0;
@@ -255,22 +255,22 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
 
             //wrap the merged array in a json object
             String jsonString = null;
-            JSONObject finallObj = null;
+            JSONObject finalObj = null;
             try {
-                finallObj = new JSONObject();
-                finallObj.putOpt("playlistSong", newjsonArray);
+                finalObj = new JSONObject();
+                finalObj.putOpt("playlistSong", newjsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             //convert json object to string for writing to file
-            jsonString = finallObj.toString();
+            jsonString = finalObj.toString();
 
 
             FileWriter mJsonFileWriter = null;
             try {
                 // FileWriter without append replaces the whole file. The name must match the one
-                // loadJSONFromAsset reads.
+                // loadPlaylistJSON reads.
                 mJsonFileWriter = new FileWriter(mContext.getExternalFilesDir(null) + "/" + "playlisySong.json");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -402,7 +402,7 @@ public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistView
      * Reads the whole playlist file from the app's external files directory, not from assets, and
      * decodes it as UTF-8. Returns null on any IOException.
      */
-    public String loadJSONFromAsset() {
+    public String loadPlaylistJSON() {
         String json = null;
         try {
             File myExternal = new File(mContext.getExternalFilesDir(null), "playlisySong.json");

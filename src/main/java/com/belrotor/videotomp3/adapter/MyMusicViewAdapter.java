@@ -71,9 +71,9 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
 
         final AudioInfo finalItem = myAudioListData.get(position);
 
-        final String s = finalItem.getAudioPath().substring(finalItem.getAudioPath().lastIndexOf("/") + 1);
+        final String fileName = finalItem.getAudioPath().substring(finalItem.getAudioPath().lastIndexOf("/") + 1);
 
-        viewHolder.txtSongName.setText(s);
+        viewHolder.txtSongName.setText(fileName);
         viewHolder.txtSongName.setTypeface(tf);
 
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -228,7 +228,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
 
                 // The file name is compared with the stored "songname" to tell whether the deleted
                 // song is the current one.
-                String s = selectedAudio.substring(selectedAudio.lastIndexOf("/") + 1);
+                String fileName = selectedAudio.substring(selectedAudio.lastIndexOf("/") + 1);
 
                 String songname = pref.getString("songname");
 
@@ -276,7 +276,7 @@ public class MyMusicViewAdapter extends RecyclerSwipeAdapter<MyMusicViewAdapter.
 
                 // When the current song is deleted, the player UI and saved playback state are
                 // reset. songposition keeps pos, which now holds the next entry.
-                if (songname.equals(s)) {
+                if (songname.equals(fileName)) {
                     pref.putInt("songposition", pos);
                     MySongWithLib.songName.setText(mContext.getResources().getString(R.string.selectsongtoplay_hint));
                     pref.putString("songname", mContext.getResources().getString(R.string.selectsongtoplay_hint));

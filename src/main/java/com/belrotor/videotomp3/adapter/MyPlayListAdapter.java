@@ -51,7 +51,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
     private static final String TAG = "MyPlayListAdapter";
     public ArrayList<String> music_temp_array;
 
-    public ArrayList<PlayListModel> myPlayList1 = new ArrayList<>();
+    public ArrayList<PlayListModel> playlistSongs = new ArrayList<>();
 
     public static ArrayList<AudioInfo> playlListTempArray = new ArrayList<>();
     private MySongWithLib mySongWithLib;
@@ -64,7 +64,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
     JSONObject tempjson;
     JSONArray tempArray;
     JSONObject  otherjson;
-    JSONArray otheplaylistArray;
+    JSONArray otherPlaylistArray;
     private Context mContext;
     private ArrayList<PlayListModel> myAudioListData;
     private String audioPath;
@@ -125,7 +125,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                         TextView songName = mySongWithLib.songName;
                         SeekBar seekBar = mySongWithLib.seekbar;
                         MediaPlayer mp = mySongWithLib.mp;
-                        ImageView lophingBtn = mySongWithLib.loopSong;
+                        ImageView loopSong = mySongWithLib.loopSong;
                         ImageView shuffleSong = mySongWithLib.shuffleSong;
                         LinearLayout playSongLayout = mySongWithLib.playControl;
                         int shufflesong = mySongWithLib.shuffleFlag;
@@ -173,7 +173,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                         MySongWithLib.ontime = 1;
                         pref.putInt("arraytype", 2);
                         pref.putInt("isplaying", 1);
-                        mySongWithLib.playSong(2,btnplaypause, playstop, btnplayingNext, btnplayingPrivus, songName, totalduration, currentDuration, seekBar, mp, position, temp, lophingBtn, shuffleSong, playSongLayout, repeatLoop, shufflesong, pref, mContext);
+                        mySongWithLib.playSong(2,btnplaypause, playstop, btnplayingNext, btnplayingPrivus, songName, totalduration, currentDuration, seekBar, mp, position, temp, loopSong, shuffleSong, playSongLayout, repeatLoop, shufflesong, pref, mContext);
 
 
                     } catch (Exception e) {
@@ -216,7 +216,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                                     playListModel.setName(MainActivity.playlListMainArray.get(i).getAudioName());
                                     playListModel.setPlaylistname(MainActivity.playlListMainArray.get(i).getPlaylistName());
                                     playListModel.setSongPath(MainActivity.playlListMainArray.get(i).getAudioPath());
-                                    myPlayList1.add(playListModel);
+                                    playlistSongs.add(playListModel);
                                     model_path.add(MainActivity.playlListMainArray.get(i).getAudioPath());
 
                                 }
@@ -241,8 +241,8 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             }
                            // A fresh adapter over the song list replaces this one. playFlag 1 then
                            // makes its rows act as songs.
-                           MyPlayListAdapter mAdaptre = new MyPlayListAdapter(mContext, myPlayList1);
-                            FragmentPlaylist. mRecyclerView.setAdapter(mAdaptre);
+                           MyPlayListAdapter mAdapter = new MyPlayListAdapter(mContext, playlistSongs);
+                            FragmentPlaylist. mRecyclerView.setAdapter(mAdapter);
                             FragmentPlaylist.playFlag=1;
                         }
                     }catch (Exception e){
@@ -299,7 +299,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                 try {
                     // Loads the stored playlist entries. Both delete modes rebuild the file from
                     // this copy.
-                    jsonObjMain = new JSONObject(loadJSONFromAsset());
+                    jsonObjMain = new JSONObject(loadPlaylistJSON());
                     jsonArray = jsonObjMain.getJSONArray("playlistSong");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -321,7 +321,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             JSONObject jsonObjectSong = jsonArray.getJSONObject(i);
                             int playlistpos=jsonObjectSong.optInt("playlistpos");
                             String  playlistsongPath = jsonObjectSong.optString("path");
-                            String playlistName=jsonObjectSong.optString("name");
+                            String playlistsongName=jsonObjectSong.optString("name");
                             String  getplaylistname = jsonObjectSong.optString("playlistname");
                            // Entries are matched by the deleted playlist's name, and every match
                            // is dropped.
@@ -330,7 +330,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                                Log.e(TAG,"delete all: "+playlistsongPath);
                            } else {
                                tempjsonobject.put("path",playlistsongPath);
-                               tempjsonobject.put("name",playlistName);
+                               tempjsonobject.put("name",playlistsongName);
                                tempjsonobject.put("playlistname",getplaylistname);
                                tempjsonobject.put("playlistpos",playlistpos);
                                tempjsonArray.put(tempjsonobject);
@@ -356,9 +356,9 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                             // is the one playing, the saved play queue is emptied, the player is
                             // stopped and its shown and saved state reset.
                             if (arraytype == 2) {
-                                String delplaylistposition =pref.getString("checkplaylistName");
+                                String playingPlaylistName =pref.getString("checkplaylistName");
                                String playlistName=myAudioListData.get(pos).getName();
-                               if (playlistName.equals(delplaylistposition)){
+                               if (playlistName.equals(playingPlaylistName)){
                                    pref.putListString("musictemparray",musicTempList);
                                    MySongWithLib.songName.setText(mContext.getResources().getString(R.string.selectsongtoplay_hint));
                                    pref.putString("songname",mContext.getResources().getString(R.string.selectsongtoplay_hint));
@@ -388,9 +388,9 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                     try{
                         tempjsonArray  = new JSONArray();
                         tempArray = new JSONArray();
-                        otheplaylistArray=new JSONArray();
+                        otherPlaylistArray=new JSONArray();
                         // Splits the stored entries into the selected playlist's (tempArray) and
-                        // all others (otheplaylistArray).
+                        // all others (otherPlaylistArray).
                         for (int i = 0; i < jsonArray.length(); i++) {
                            JSONObject jsonObjectSong = jsonArray.getJSONObject(i);
                            String  getplaylistname = jsonObjectSong.optString("playlistname");
@@ -410,7 +410,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                                 otherjson.put("name",playlistsongName);
                                 otherjson.put("playlistname",getplaylistname);
                                 otherjson.put("playlistpos",playlistposition);
-                                otheplaylistArray.put(otherjson);
+                                otherPlaylistArray.put(otherjson);
                             }
                         }
 
@@ -453,7 +453,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                     // deleted becomes B1, B2, A1, A3.
                     for(int i=0;i<tempjsonArray.length();i++){
                         try {
-                            otheplaylistArray.put(tempjsonArray.getJSONObject(i));
+                            otherPlaylistArray.put(tempjsonArray.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -462,7 +462,7 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
 
                     try {
                         jsonObjMain = new JSONObject();
-                        jsonObjMain.putOpt("playlistSong", otheplaylistArray);
+                        jsonObjMain.putOpt("playlistSong", otherPlaylistArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -475,8 +475,8 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
                          // same song. It is trimmed and saved back only when the playing playlist
                          // is the one open.
                             String playlistName = pref.getString("playlistName");
-                            String delplaylistposition =pref.getString("checkplaylistName");
-                            if (delplaylistposition.equals(playlistName)){
+                            String playingPlaylistName =pref.getString("checkplaylistName");
+                            if (playingPlaylistName.equals(playlistName)){
                                 musicTempList.remove(pos);
                                 pref.putListString("musictemparray",musicTempList);
                             }
@@ -534,19 +534,19 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
 
                 }
 
-                FileWriter mfielWriter = null;
+                FileWriter mFileWriter = null;
                 // The whole JSON object is written back, replacing the previous file contents.
-                String jasonString = jsonObjMain.toString();
+                String jsonString = jsonObjMain.toString();
                 try {
-                    // Same file that loadJSONFromAsset reads, in the app's external files
+                    // Same file that loadPlaylistJSON reads, in the app's external files
                     // directory.
-                    mfielWriter = new FileWriter(mContext.getExternalFilesDir(null) + "/playlisySong" + ".json");
+                    mFileWriter = new FileWriter(mContext.getExternalFilesDir(null) + "/playlisySong" + ".json");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                BufferedWriter bufferedWriter = new BufferedWriter(mfielWriter);
+                BufferedWriter bufferedWriter = new BufferedWriter(mFileWriter);
                 try {
-                    bufferedWriter.write(jasonString);
+                    bufferedWriter.write(jsonString);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -652,12 +652,12 @@ public class MyPlayListAdapter extends RecyclerView.Adapter<MyPlayListAdapter.Si
      * Reads playlisySong.json from the app's external files directory in one read sized by
      * available(), decoded as UTF-8. Returns null when the file cannot be read.
      */
-    public String loadJSONFromAsset() {
+    public String loadPlaylistJSON() {
         String json = null;
         try {
-            File myDir = new File(mContext.getExternalFilesDir(null), "playlisySong.json");
+            File playlistFile = new File(mContext.getExternalFilesDir(null), "playlisySong.json");
 
-            InputStream is = new FileInputStream(myDir);
+            InputStream is = new FileInputStream(playlistFile);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

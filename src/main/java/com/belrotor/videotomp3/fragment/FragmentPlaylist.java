@@ -171,9 +171,9 @@ public class FragmentPlaylist extends Fragment {
             }
         });
 
-        Button btnCance = addPlaylistdialog.findViewById(R.id.btn_cancel_playlist_dialog);
-        btnCance.setTypeface(tf);
-        btnCance.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = addPlaylistdialog.findViewById(R.id.btn_cancel_playlist_dialog);
+        btnCancel.setTypeface(tf);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imm.hideSoftInputFromWindow(txtName.getWindowToken(), 0);

@@ -61,12 +61,12 @@ public class Ads_Management_Java {
 
 
     public static void showFullscreen(Activity activity) {
-        final Preferen sh = new Preferen(activity);
+        final Preferen pref = new Preferen(activity);
         if (isConnected(activity)) {
 
             // Picks 0..n-1 from the stored priority, which defaults to 3. With 3, an ad shows on
             // about one call in three, and only if it has already loaded.
-            int priority = getRandomNumber(sh.getInt(ConstantFlag.Priority, 3));
+            int priority = getRandomNumber(pref.getInt(ConstantFlag.Priority, 3));
             Log.e(TAG, "Priority : " + priority);
 
             if (priority == 0) {
