@@ -128,7 +128,7 @@ public class MyApplication extends Application {
                 copyFile(inputStream, outputStream);
 
             } catch (IOException e) {
-                Log.e("tag", "Failed to copy asset file: muteAudio1.m4a", e);
+                Log.e("tag", "Failed to copy asset file: playlisySong.json", e);
                 e.printStackTrace();
             } finally {
                 if (inputStream != null) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class AddSongPlaylist extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = MyVideoActivity.class.getSimpleName();
+    private static final String TAG = AddSongPlaylist.class.getSimpleName();
     private ImageView btn_back,addSongPlaylist;
     private RecyclerView mRecyclerView;
     public ArrayList<AudioInfo> allAudio = new ArrayList<>();

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class AddPlaylistViewAdapter extends RecyclerView.Adapter<AddPlaylistViewAdapter.SimpleViewHolder> {
 
-    private static final String TAG = "MyMusicViewAdapter";
+    private static final String TAG = "AddPlaylistViewAdapter";
     /**
      * Static, so the list given to the most recently constructed adapter is the one every instance
      * and moveFiles read.

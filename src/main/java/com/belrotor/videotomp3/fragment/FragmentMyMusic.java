@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrotor.videotomp3.R;
-import com.belrotor.videotomp3.activity.MyVideoActivity;
 import com.belrotor.videotomp3.adapter.MyMusicViewAdapter;
 import com.belrotor.videotomp3.model.AudioInfo;
 import com.belrotor.videotomp3.utils.DividerItemDecoration;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * My Music tab: shows the paths saved under "mymusicstorearray" as a swipeable list.
  */
 public class FragmentMyMusic extends Fragment {
-    private static final String TAG = MyVideoActivity.class.getSimpleName();
+    private static final String TAG = FragmentMyMusic.class.getSimpleName();
     public ArrayList<AudioInfo> allAudio;
     /**
      * Static, so it is shared by all instances and replaced with the stored list on every
